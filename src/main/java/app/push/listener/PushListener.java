@@ -1,0 +1,7 @@
+package app.push.listener;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PushListener {
+}

@@ -1,0 +1,17 @@
+package com.garnotra.ec.coupon;
+
+import android.view.View;
+
+import app.lib.core.base.BasePresenter;
+
+/**
+ * Presenter for the coupon list.
+ */
+interface CouponPresenter extends BasePresenter<BasePresenter> {
+    /**
+     * Finishes the screen, returning downloadUrl.
+     */
+    void onCouponSelected(int pos, String downloadUrl, View v);
+
+    void fetchCouponList();
+}

@@ -1,0 +1,10 @@
+package com.garnotra.ec.lockscreen;
+
+import android.content.Intent;
+
+/**
+ * Handles the launch intent that carries the push data to show.
+ */
+interface LockScreenPresenter {
+    void handleIntent(Intent intent) ;
+}

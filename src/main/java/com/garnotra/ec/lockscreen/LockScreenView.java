@@ -1,0 +1,14 @@
+package com.garnotra.ec.lockscreen;
+
+import java.util.Locale;
+
+import app.shop.core.mvp.BaseView;
+
+import com.garnotra.ec.fcm.PushMessage;
+
+/**
+ * showContent() must run after setPresenter(), which inflates the views it fills.
+ */
+interface LockScreenView extends BaseView<LockScreenPresenter> {
+    void showContent(PushMessage pushMessage, Locale locale);
+}

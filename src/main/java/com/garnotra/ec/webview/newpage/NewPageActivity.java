@@ -1,0 +1,340 @@
+package com.garnotra.ec.webview.newpage;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.resources.AnimRes;
+import app.resources.ColorRes;
+import app.resources.LayoutRes;
+import app.resources.ViewIds;
+import shop.app.core.ui.BaseActivity;
+
+import com.garnotra.ec.webview.MyWebView;
+import com.garnotra.ec.webview.BaseWebViewActivity;
+import com.garnotra.ec.webview.ActivityWebViewClient;
+
+import java.io.File;
+
+public class NewPageActivity extends BaseWebViewActivity implements View.OnClickListener{
+
+    private ProgressBar progressBar;
+    private AudioManager audioManager;
+    private MyWebView webView3;
+
+    protected boolean freshLoad = true;
+    private boolean backNavigated = false;
+
+    protected ActivityWebViewClient webViewClient;
+
+    private TextView urlTextView;
+
+    @Override
+    public void finish(){
+        super.finish();
+        overridePendingTransition(AnimRes.bottom_in, AnimRes.bottom_out);
+    }
+
+    public void mallFinish(View v) {
+        webView3.destroy();
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        backNavigated = true;
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch( view.getId())
+        {
+            default:
+
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        applyThemeColor(getResources().getColor(ColorRes.colorPrimary));
+        setContentView(LayoutRes.new_page_view);
+        progressBar = (ProgressBar) findViewById(ViewIds.new_page_progressBar);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                overridePendingTransition(AnimRes.bottom_in, AnimRes.bottom_out);
+            }
+        });
+
+        if(getIntent() != null) {
+
+            Uri uri = getIntent().getData();
+
+            if(uri != null) {
+                openUrl(uri.toString());
+            } else {
+                finish();
+            }
+        }
+    }
+
+    // 이전 페이지로 이동
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView3.canGoBack()) {
+            backNavigated = true;
+            webView3.goBack();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @SuppressLint("JavascriptInterface")
+    private void openUrl(String uri){
+
+        webView3 = (MyWebView) findViewById(ViewIds.wvContentWebView);
+        urlTextView = (TextView) findViewById(ViewIds.txtCurrentPageUrl);
+        urlTextView.setText(uri);
+
+        long time = System.currentTimeMillis();
+
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+        // 최초진입이 아닐경우에만 로딩전 히스토리와 캐쉬 클리어
+        if (!freshLoad) {
+            webView3.clearHistory();
+            webView3.clearCache(true);
+        }
+
+        WebSettings webSettings = webView3.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportZoom(true);
+        webSettings.setBuiltInZoomControls(true);
+        webSettings.setDisplayZoomControls(false);
+
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+
+        String userAgent = getAppSettings().getUserAgent();
+        webSettings.setUserAgentString(userAgent);
+
+        if (freshLoad) {
+
+            webSettings.setAppCacheEnabled(true);
+            webSettings.setDomStorageEnabled(true);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+
+            File dir = getCacheDir();
+
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+
+            webSettings.setAppCachePath(dir.getPath());
+
+        } else {
+
+            webSettings.setAppCacheEnabled(false);
+            webSettings.setDomStorageEnabled(false);
+            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
+
+        webViewClient = new ActivityWebViewClient(this) {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                CookieSyncManager.getInstance().sync();
+
+                urlTextView.setText(webView3.getTitle());
+
+                super.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                // 뒤로 가기로 인한 로딩이 아닐 때만 효과음 재생
+                if (!backNavigated) {
+                    audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+                }
+                backNavigated = false;
+
+                super.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        };
+
+        webView3.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View arg0, MotionEvent arg1) {
+                if (getDialog() != null && getDialog().isShowing()) {
+                    getDialog().dismiss();
+                }
+                return false;
+            }
+        });
+
+        webView3.setWebViewClient(webViewClient);
+
+        webView3.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public void onCloseWindow(WebView window) {
+                super.onCloseWindow(window);
+                finish();
+            }
+
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+
+                return super.onConsoleMessage(consoleMessage);
+            }
+
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog,
+                                          boolean isUserGesture, Message resultMsg) {
+
+                if (isDialog) {
+
+                    final LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+
+                    View topview = inflater.inflate(LayoutRes.new_page_view, null);
+
+                    MyWebView poppyView = (MyWebView) topview.findViewById(ViewIds.wvContentWebView);
+                    ImageView button = (ImageView) topview.findViewById(ViewIds.ivLeftBtn);
+
+                    button.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                        }
+                    });
+
+                    poppyView.getSettings().setJavaScriptEnabled(true);
+                    poppyView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+                    poppyView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
+                    poppyView.getSettings().setSupportMultipleWindows(true);
+                    poppyView.getSettings().setSupportZoom(true);
+                    poppyView.getSettings().setBuiltInZoomControls(true);
+                    poppyView.getSettings().setDisplayZoomControls(false);
+
+                    poppyView.getSettings().setLoadsImagesAutomatically(true);
+                    poppyView.getSettings().setUseWideViewPort(true);
+                    poppyView.getSettings().setLoadWithOverviewMode(true);
+                    poppyView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+                    poppyView.getSettings().setAppCacheEnabled(false);
+
+                    String userAgent = getAppSettings().getUserAgent();
+                    poppyView.getSettings().setUserAgentString(userAgent);
+                    poppyView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+                    poppyView.addJavascriptInterface(poppyView.new PayAppInterface(), "KCPPayApp");
+                    poppyView.addJavascriptInterface(poppyView.new PayPinInfoInterface(), "KCPPayPinInfo");
+                    poppyView.addJavascriptInterface(poppyView.new PayPinRetInterface(), "KCPPayPinRet");
+
+                    poppyView.addJavascriptInterface(poppyView.new JsBridge(), "PlusAppBridge");
+
+                    ((WebView.WebViewTransport) resultMsg.obj).setWebView(poppyView);
+
+                    resultMsg.sendToTarget();
+
+                    poppyView.setWebViewClient(webViewClient);
+
+                } else {
+
+                    WebView newWeb = new MyWebView(getApplicationContext());
+
+                    newWeb.getSettings().setSupportMultipleWindows(false);//멀티 윈도우 해제
+                    newWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);//자바스크립트 창
+                    newWeb.getSettings().setJavaScriptEnabled(true);
+
+                    ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWeb);
+                    resultMsg.sendToTarget();
+
+                    newWeb.setWebViewClient(new WebViewClient(){
+
+                        @Override
+                        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                            return false;
+                        }
+
+                        @Override
+                        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                            Uri uri = Uri.parse(url);
+                            String query = uri.getQuery();
+                            if (query != null && (query.contains("type=facebook") || query.contains("type=twitter"))) {
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                startActivity(intent);
+                                view.stopLoading();
+                            } else {
+                                if (BaseActivity.getActivityStack().size() > 5 && ((Activity) BaseActivity.getActivityStack().get(BaseActivity.getActivityStack().size() - 5)).getLocalClassName().contains("newpage.NewPageActivity")) {
+                                    webView3.loadUrl(url);
+
+                                } else {
+                                    Intent intent = new Intent(NewPageActivity.this, NewPageActivity.class);
+                                    intent.setData(Uri.parse(url));
+                                    startActivity(intent);
+                                    view.stopLoading();
+
+                                }
+                                super.onPageStarted(view, url, favicon);
+                            }
+                        }
+                    });
+
+                }
+                return true;
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+
+                if (newProgress < 100) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
+
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+        });
+        webView3.loadUrl(uri);
+    }
+}
