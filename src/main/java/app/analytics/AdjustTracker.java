@@ -101,7 +101,7 @@ public final class AdjustTracker implements Tracker
     }
 
     @Override
-    public boolean initialize(Context context)
+    public boolean init(Context context)
     {
         // Read before the try, so a missing resource throws out of this method rather than
         // returning false.
@@ -185,7 +185,7 @@ public final class AdjustTracker implements Tracker
         if(this.config != null)
         {
             // Each string resource must parse as a long, or NumberFormatException propagates to
-            // initialize's catch.
+            // init's catch.
             config.setAppSecret(Long.valueOf(context.getString(ResourceIds.adjust_secretId)),
                     Long.valueOf(context.getString(ResourceIds.adjust_info1)),
                     Long.valueOf(context.getString(ResourceIds.adjust_info2)),
@@ -195,7 +195,7 @@ public final class AdjustTracker implements Tracker
     }
 
     @Override
-    public void trackJsonEvent(String json) throws JSONException {
+    public void onEventJson(String json) throws JSONException {
         // Expects a "type" string and an optional "raw_data" object; a missing raw_data gives an
         // empty map and no parameters.
         Map<String, Object> data           = toMap(new JSONObject(json));
@@ -239,13 +239,13 @@ public final class AdjustTracker implements Tracker
     }
 
     @Override
-    public void setPushToken(String pushToken, Context context) {
+    public void onScreen(String pushToken, Context context) {
 
         Adjust.setPushToken(pushToken, context);
     }
 
     @Override
-    public void trackEvent(String eventName) {
+    public void onEvent(String eventName) {
         // Unknown names map to an empty event token.
         eventName = getEventName(eventName);
         AdjustEvent adjustEvent = new AdjustEvent(eventName);
@@ -254,7 +254,7 @@ public final class AdjustTracker implements Tracker
     }
 
     @Override
-    public void trackEventWithParams(String eventName, String json) throws JSONException {
+    public void onEventWithData(String eventName, String json) throws JSONException {
         // Only top-level keys are sent; nested objects are not flattened here.
         Map<String, Object> data           = toMap(new JSONObject(json));
         eventName = getEventName(eventName);

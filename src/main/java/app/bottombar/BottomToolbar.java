@@ -22,8 +22,8 @@ import app.resources.ViewIds;
 import app.push.listener.AppSession;
 import app.provider.ServiceProvider;
 
-import com.bumptech.glide.s.j.c_2;
-import com.bumptech.glide.s.k.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.garnotra.ec.utils.AppUtils;
 import com.garnotra.ec.utils.MyGlideModule;
 
@@ -313,18 +313,18 @@ public class BottomToolbar extends RelativeLayout {
 
             // Loading is asynchronous; this normal-state image is shown only after the load ends,
             // and the default drawable appears only if it fails.
-            MyGlideModule.loadImage(context, url, null, null, new c_2<Bitmap>() {
+            MyGlideModule.loadImage(context, url, null, null, new CustomTarget<Bitmap>() {
                 @Override
-                public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     final StateListDrawable drawable = new StateListDrawable();
                     drawable.addState(new int[]{-android.R.attr.state_pressed, -android.R.attr.state_focused}, new BitmapDrawable(getResources(), resource));
 
                     // This assumes getSelectedImage is non-null, and an empty string means "reuse
                     // the normal image for pressed and focused".
                     if (!urlSelected.isEmpty()) {
-                        MyGlideModule.loadImage(context, urlSelected, null, null, new c_2<Bitmap>() {
+                        MyGlideModule.loadImage(context, urlSelected, null, null, new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // On a failed selected-image load, the error callback still shows
                                 // the normal image, without pressed or focused states.
                                 if (resource != null) {
@@ -339,14 +339,14 @@ public class BottomToolbar extends RelativeLayout {
                             }
 
                             @Override
-                            public void a(@Nullable Drawable errorDrawable) {
-                                super.a(errorDrawable);
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                                 if (!((Activity) context).isFinishing())
                                     menu.setImageDrawable(drawable);
                             }
 
                             @Override
-                            public void c(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                         });
@@ -359,14 +359,14 @@ public class BottomToolbar extends RelativeLayout {
                 }
 
                 @Override
-                public void a(@Nullable Drawable drawable) {
-                    super.a(drawable);
+                public void onLoadFailed(@Nullable Drawable drawable) {
+                    super.onLoadFailed(drawable);
                     if (!((Activity) context).isFinishing())
                         menu.setImageDrawable(defaultDrawable);
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });

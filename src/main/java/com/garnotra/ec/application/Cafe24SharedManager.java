@@ -40,7 +40,7 @@ public class Cafe24SharedManager extends MultiDexApplication {
         String country = session.getCountry();
         String language = session.getLanguage();
         if (country != null && language != null) {
-            AppUtils.getInstance().setLocale(this, country, language);
+            AppUtils.getInstance().setLocale(this, language, country);
         }
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
         // Registered on the application context, so the receiver lives as long as the process and
@@ -91,7 +91,7 @@ public class Cafe24SharedManager extends MultiDexApplication {
     }
 
     public void updatePushToken() {
-        String pushToken = FirebaseInstanceId.getInstance().d();
+        String pushToken = FirebaseInstanceId.getInstance().getToken();
         if (AppUtils.getInstance().isEmptyText(pushToken)) {
             // With no push token, a random UUID is used, so each call may store a different value.
             pushToken = UUID.randomUUID().toString();

@@ -8,7 +8,7 @@ import app.resources.AnimRes;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import app.lib.core.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.network.ApiService;
 
 import com.garnotra.ec.application.Cafe24SharedManager;
@@ -28,11 +28,11 @@ public class CouponActivity extends BaseActivity {
         couponView = (CouponViewContract) findViewById(ViewIds.coupon_view);
         // The presenter constructor calls setPresenter on the view, which inflates the coupon
         // layout.
-        presenter = new CouponPresenterImpl(this, couponView, getSession());
+        presenter = new CouponPresenterImpl(this, couponView, getRepository());
     }
 
     @Override
-    protected void onViewClick(View view) {
+    protected void onClick(View view) {
     }
 
     @Override
@@ -48,7 +48,7 @@ public class CouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(CommonErrorCode error) {
+            public void onFailure(CommonErrorCode error) {
             }
         });
     }
@@ -61,7 +61,7 @@ public class CouponActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(CommonErrorCode error) {
+            public void onFailure(CommonErrorCode error) {
             }
         });
     }
@@ -82,7 +82,7 @@ public class CouponActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor(getResources().getColor(ColorRes.colorPrimary));
+        setStatusBarBackground(getResources().getColor(ColorRes.colorPrimary));
         setContentView(LayoutRes.coupon_activity);
         initViews();
         // Starting the presenter here fires the coupon requests and shows the loading dialog.
@@ -102,15 +102,15 @@ public class CouponActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        getSession().onActivityPaused();
+        getRepository().onActivityPaused();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         Cafe24SharedManager application = (Cafe24SharedManager) getApplication();
-        if (getSession().isAutoLoginEnabled() && getSession().isLoggedIn()) {
-            // The tag is checked in onError so only this login-check request triggers the logout
+        if (getRepository().isAutoLogin() && getRepository().isLoggedIn()) {
+            // The tag is checked in onFailure so only this login-check request triggers the logout
             // path.
             setRequestTag("logincheck");
             checkLogin(new ApiService.ApiCallback() {
@@ -120,19 +120,19 @@ public class CouponActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(CommonErrorCode error) {
+                public void onFailure(CommonErrorCode error) {
                     AppUtils.getInstance().dismissLoadingDialog();
                     // An error carrying status 200 is treated as a login rejection: stored login
                     // is cleared and the views rebuilt.
                     if (getRequestTag().equals("logincheck") && error.getStatusCode() == 200) {
-                        getSession().clearLoginInfo();
+                        getRepository().clearLoginInfo();
                         initViews();
                     }
                 }
             });
             updateSessionState(getSessionState());
         }
-        getSession().onActivityResumed();
+        getRepository().onActivityResumed();
     }
 
 }

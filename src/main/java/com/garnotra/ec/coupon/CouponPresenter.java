@@ -2,7 +2,7 @@ package com.garnotra.ec.coupon;
 
 import android.view.View;
 
-import app.lib.core.base.BasePresenter;
+import app.core.common.base.BasePresenter;
 
 /**
  * Presenter for the coupon list.

@@ -61,7 +61,7 @@ public class CouponPresenterImpl implements CouponPresenter {
             }
 
             @Override
-            public void onError(CommonErrorCode error) {
+            public void onFailure(CommonErrorCode error) {
                 AppUtils.getInstance().dismissLoadingDialog();
                 view.showError(error);
             }

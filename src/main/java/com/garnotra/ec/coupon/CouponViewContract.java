@@ -1,6 +1,6 @@
 package com.garnotra.ec.coupon;
 
-import app.lib.core.base.BaseView;
+import app.core.common.base.BaseView;
 import app.push.model.CouponData;
 
 import com.garnotra.ec.common.CommonErrorCode;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import app.lib.common.base.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.push.listener.AppSession;
 import com.garnotra.ec.utils.AppUtils;
 
@@ -33,7 +33,7 @@ public class IntroActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onViewClicked(View v) {
+	protected void onClick(View v) {
 		//no-op
 	}
 
@@ -47,7 +47,7 @@ public class IntroActivity extends BaseActivity {
 		// Request code 1 is the security-settings screen opened from the unknown-source dialog; if
 		// the setting is still on, the app closes.
 		if (requestCode == introView.getSecureintent()) {
-			if (AppUtils.getInstance().isUnknownSourceEnabled(IntroActivity.this) == true)
+			if (AppUtils.getInstance().isUnknownSourcesEnabled(IntroActivity.this) == true)
 				finish();
 			else {
 				// Guard keeps a second return from settings from starting the presenter twice.

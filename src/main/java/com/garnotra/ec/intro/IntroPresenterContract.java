@@ -2,7 +2,7 @@ package com.garnotra.ec.intro;
 
 import android.content.Intent;
 
-import app.lib.common.base.BasePresenter;
+import app.core.common.base.BasePresenter;
 import com.garnotra.ec.multishop.model.MultiShopItem;
 
 /**

@@ -14,7 +14,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import app.dialog.CustomDialog;
 
-import com.bumptech.glide.s.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.garnotra.ec.utils.AppUtils;
 import com.garnotra.ec.utils.MyGlideModule;
 import com.garnotra.ec.utils.ThrottledClickListener;
@@ -93,7 +93,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 
 		AppUtils.getInstance().dismissSafely(dialog);
 
-		dialog = AppUtils.getInstance().createFullDialog(
+		dialog = AppUtils.getInstance().createTitledTwoButtonDialog(
 				getContext(),
 				getContext().getString(ResourceIds.push_popup_title),
 				getContext().getString(ResourceIds.push_popup_description),
@@ -159,9 +159,9 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 			resId = 0;
 		}
 
-		f_2 options = new f_2();
-		options.b(resId); //로딩중 표시될 이미지의 id
-		options.a(AppDrawables.splash); //에러시 표시될 이미지의 id
+		RequestOptions options = new RequestOptions();
+		options.placeholder(resId); //로딩중 표시될 이미지의 id
+		options.error(AppDrawables.splash); //에러시 표시될 이미지의 id
 		MyGlideModule.loadImage(context, url, options, null, imageView);
 
 	}
@@ -359,7 +359,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 
 		AppUtils.getInstance().dismissSafely(dialog);
 
-		dialog = AppUtils.getInstance().createConfirmDialog(
+		dialog = AppUtils.getInstance().createTwoButtonDialog(
 				context,
 				actionAdress,
 				null,

@@ -1,6 +1,6 @@
 package com.garnotra.ec.intro;
 
-import app.lib.common.base.BaseView;
+import app.core.common.base.BaseView;
 
 import java.util.Locale;
 

@@ -48,7 +48,7 @@ public class LicenseActivity extends BaseWebViewActivity {
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		String userAgent = getAppSettings().getUserAgent();
+		String userAgent = getRepository().getUserAgent();
 		webView2.getSettings().setUserAgentString(userAgent);
 
 		// Overrides add cookie syncing and a one-time click sound; shouldOverrideUrlLoading and
@@ -83,8 +83,8 @@ public class LicenseActivity extends BaseWebViewActivity {
 		webView2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (getPopup() != null && getPopup().isShowing()) {
-					getPopup().dismiss();
+				if (getDialog() != null && getDialog().isShowing()) {
+					getDialog().dismiss();
 				}
 				return false;
 			}
@@ -131,13 +131,13 @@ public class LicenseActivity extends BaseWebViewActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutRes.license_view);
 
-		setThemeColor(getResources().getColor(ColorRes.colorPrimary));
+		setStatusBarBackground(getResources().getColor(ColorRes.colorPrimary));
 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() { overridePendingTransition(AnimRes.push_left_in, AnimRes.push_left_out); }
 		});
-		setTitleBar(getString(ResourceIds.opensource_liencse), true, false, titleBarListener);
+		initHeader(findViewById(android.R.id.content), getString(ResourceIds.opensource_liencse), true, false, titleBarListener);
 		// The license page is a bundled asset, so it loads without network access.
 		setupWebView("file:///android_asset/license.html");
 		requestPageData();

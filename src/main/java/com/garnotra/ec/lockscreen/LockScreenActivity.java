@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources.AnimRes;
-import app.shop.core.activity.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.push.listener.AppSession;
 
 public class LockScreenActivity extends BaseActivity {

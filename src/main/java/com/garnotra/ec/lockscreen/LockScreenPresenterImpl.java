@@ -74,14 +74,14 @@ public class LockScreenPresenterImpl implements LockScreenPresenter {
                 mainIntent.putExtra("notificationID", notificationId);                   // 알람ID
 
         // A null link type passes no ADDRESS extra; "external" sends the external URL, any other
-        // type sends the link URL.
+        // type sends the internal URL.
         if (pushMessage.getLinkType() != null)                                             // 상세링크 넘김
                 {
 
                     if (pushMessage.getLinkType().equals("external")) {
                         mainIntent.putExtra("ADDRESS", pushMessage.getExternalUrl());
                     } else {
-                        mainIntent.putExtra("ADDRESS", pushMessage.getLinkUrl());
+                        mainIntent.putExtra("ADDRESS", pushMessage.getInternalUrl());
                     }
                 }
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

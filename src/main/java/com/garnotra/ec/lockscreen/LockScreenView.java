@@ -2,7 +2,7 @@ package com.garnotra.ec.lockscreen;
 
 import java.util.Locale;
 
-import app.shop.core.mvp.BaseView;
+import app.core.common.base.BaseView;
 
 import com.garnotra.ec.fcm.PushMessage;
 

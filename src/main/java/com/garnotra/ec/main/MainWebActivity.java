@@ -68,6 +68,15 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 		return webView;
 	}
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(app.resources.LayoutRes.main_activity);
+		initialize();
+		requestInitialData();
+		refreshBottomMenu();
+	}
+
 	public void initialize() {
 		webView = (Cafe24WebViewView) findViewById(ViewIds.web_view);
 		webHelper = new WebViewController(this, getRepository(), webView);
@@ -196,11 +205,6 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	protected void bindView(View convertView) {
-
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class MultiShopActivity extends BaseActivity {
 				// A failure with status code 200 offers finish/retry; any other failure offers
 				// cancel/retry. Both retry buttons request settings again.
 				if(error.getStatusCode() == 200) {
-					setDialog(AppUtils.getInstance().createConfirmDialog(
+					setDialog(AppUtils.getInstance().createTwoButtonDialog(
 						MultiShopActivity.this, error.getDetail(), null,
 						getString(Strings.finish), getString(Strings.retry),
 						new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class MultiShopActivity extends BaseActivity {
 							}
 						}));
 				} else {
-					setDialog(AppUtils.getInstance().createConfirmDialog(
+					setDialog(AppUtils.getInstance().createTwoButtonDialog(
 						MultiShopActivity.this, error.getDetail(), null,
 						getString(Strings.cancel), getString(Strings.retry),
 						new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class MultiShopActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindView(View convertView) {
+	protected void onClick(View convertView) {
 
 	}
 }

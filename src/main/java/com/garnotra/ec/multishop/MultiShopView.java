@@ -99,7 +99,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopListView {
 	public void initLayout() {
 		View view = inflate(getContext(), Layouts.multishop_view, this);
 		// 상단 툴바
-		((MultiShopActivity)context).initToolbar(view, getContext().getString(Strings.shop_move), true, false, clickListener);
+		((MultiShopActivity)context).initHeader(view, getContext().getString(Strings.shop_move), true, false, clickListener);
 		listView = findViewById(ViewIds.recyclerView);
 		listView = findViewById(ViewIds.recyclerView);
 	}
@@ -114,7 +114,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopListView {
 		if(((MultiShopActivity)context).isFinishing())  return;
 
 		AppUtils.getInstance().dismissSafely(dialog);
-		dialog = AppUtils.getInstance().createConfirmDialog(
+		dialog = AppUtils.getInstance().createTwoButtonDialog(
 			context, context.getString(Strings.move_selected_mall_Q),
 			null, context.getString(Strings.cancel),
 			context.getString(Strings.confirm),

@@ -59,7 +59,7 @@ public class MallNewsBoxFragment extends BaseFragment implements BaseFragment.Ba
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             PushBoxListDatas listItemDatas =
-                new PushBoxListDatas(boxItems, ((PushNotiBoxActivity) getActivity()).getAppSession().getMallConfig(), ((PushNotiBoxActivity) getActivity()).getAppSession()
+                new PushBoxListDatas(boxItems, ((PushNotiBoxActivity) getActivity()).getRepository().getLocale(), ((PushNotiBoxActivity) getActivity()).getRepository()
                     .getStringList("key_push_mileage_request_flag"));
             PushBoxAdapter pushBoxAdapter =
                 new PushBoxAdapter(getActivity(), listItemDatas, 0);
@@ -74,14 +74,14 @@ public class MallNewsBoxFragment extends BaseFragment implements BaseFragment.Ba
                     if (address.contains("push-message")) {
                         // A benefit needs a logged-in member. Without one, the login screen opens
                         // and its answer arrives in onActivityResult with request code 1.
-                        if (((PushNotiBoxActivity) getActivity()).getAppSession().isLoggedIn()){
-                            if (((PushNotiBoxActivity) getActivity()).getAppSession().isPushEnabled(PushType.manual)){
+                        if (((PushNotiBoxActivity) getActivity()).getRepository().isLoggedIn()){
+                            if (((PushNotiBoxActivity) getActivity()).getRepository().isPushEnabled(PushType.manual)){
                                 AppUtils.getInstance().showLoadingDialog(getContext());
                                 // The loading dialog shown above is dismissed by the presenter on
                                 // both success and failure of this request.
                                 presenter.requestBenefit(boxItems.get(
-                                    position).getPayload().getBenefitCode(),
-                                        boxItems.get(position).getMessageKey(), new PushBoxAdapter.ResultCallback() {
+                                    position).getPushData().getBenefitType(),
+                                        boxItems.get(position).getPushNo(), new PushBoxAdapter.ResultCallback() {
                                             @Override
                                             public void onResult(boolean result) {
                                                 if (result){
@@ -112,13 +112,13 @@ public class MallNewsBoxFragment extends BaseFragment implements BaseFragment.Ba
                     } else {
                         if (view.getId() == ViewIds.txtShareBtn) {
                             AppUtils.getInstance().shareText(getContext(), "push_box", address, boxItems.get(
-                                position).getMessageKey());
+                                position).getPushNo());
                         } else {
                             // A fresh intent replaces any earlier one, so only the most recently
                             // tapped link is returned.
                             resultIntent = new Intent();
                             resultIntent.putExtra("RETURN_URL", address);
-                            resultIntent.putExtra("RETURN_TYPE", boxItems.get(position).getPayload().getLinkType());
+                            resultIntent.putExtra("RETURN_TYPE", boxItems.get(position).getPushData().getLinkType());
                             presenter.setSelectedTab(0);
                             // Leaves through the activity's back handling, which ends up in
                             // onBackPressed below and sets the result.

@@ -41,7 +41,7 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
     public void setupRecyclerView() {
         recyclerView = rootView.findViewById(ViewIds.recyclerView);
         recyclerView.setNestedScrollingEnabled(false);
-        ((PushNotiBoxActivity) getActivity()).getAppSession().getShopNo();
+        ((PushNotiBoxActivity) getActivity()).getRepository().getShopNo();
     }
 
     /**
@@ -51,7 +51,7 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
         if (boxItems != null && boxItems.size() > 0) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             PushBoxListDatas listItemDatas =
-                new PushBoxListDatas(boxItems, ((PushNotiBoxActivity) getActivity()).getAppSession().getMallConfig(), ((PushNotiBoxActivity) getActivity()).getAppSession()
+                new PushBoxListDatas(boxItems, ((PushNotiBoxActivity) getActivity()).getRepository().getLocale(), ((PushNotiBoxActivity) getActivity()).getRepository()
                     .getStringList("key_push_mileage_request_flag"));
             PushBoxAdapter pushBoxAdapter =
                 new PushBoxAdapter(getActivity(), listItemDatas, 1);
@@ -63,13 +63,13 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
                     // Benefit links here need both purchase and promotion push enabled, but no
                     // login check is made.
                     if (address.contains("push-message")){
-                        if (((PushNotiBoxActivity) getActivity()).getAppSession().isPushEnabled(PushType.purchase) && ((PushNotiBoxActivity) getActivity()).getAppSession().isPushEnabled(PushType.promotion)){
+                        if (((PushNotiBoxActivity) getActivity()).getRepository().isPushEnabled(PushType.purchase) && ((PushNotiBoxActivity) getActivity()).getRepository().isPushEnabled(PushType.promotion)){
                             AppUtils.getInstance().showLoadingDialog(getContext());
                             // The campaign key is sent as the push id and is therefore what gets
                             // recorded in the requested-id list. The mall-news tab uses the
                             // message key instead.
                             presenter.requestBenefit(boxItems.get(
-                                    position).getPayload().getBenefitCode(), boxItems.get(position).getPayload().getCampaignKey(), new PushBoxAdapter.ResultCallback() {
+                                    position).getPushData().getBenefitType(), boxItems.get(position).getPushData().getPushNo(), new PushBoxAdapter.ResultCallback() {
                                         @Override
                                         public void onResult(boolean result) {
                                             if (result){
@@ -92,12 +92,12 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
                     } else {
                         if (view.getId() == ViewIds.txtShareBtn) {
                             AppUtils.getInstance().shareText(getContext(), "push_box", address, boxItems.get(
-                                position).getMessageKey());
+                                position).getPushNo());
                         } else {
                             // Only the most recently tapped link is returned to the caller.
                             resultIntent = new Intent();
                             resultIntent.putExtra("RETURN_URL", address);
-                            resultIntent.putExtra("RETURN_TYPE", boxItems.get(position).getPayload().getLinkType());
+                            resultIntent.putExtra("RETURN_TYPE", boxItems.get(position).getPushData().getLinkType());
                             presenter.setSelectedTab(1);
                             getActivity().onBackPressed();
                         }
@@ -108,8 +108,8 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
                 View.GONE);
             // Having items marks the session as having normal pushes. The presenter reads this
             // flag to decide whether to show the tab bar when this list is later empty.
-            if (!((PushNotiBoxActivity) getActivity()).getAppSession().hasNormalPush()) {
-                ((PushNotiBoxActivity) getActivity()).getAppSession().setHasNormalPush(true);
+            if (!((PushNotiBoxActivity) getActivity()).getRepository().hasNormalPush()) {
+                ((PushNotiBoxActivity) getActivity()).getRepository().setHasNormalPush(true);
             }
             // Switches to this tab when the mall-news list is empty. This relies on the
             // presenter's mall-news fragment already existing, which holds because fragments are

@@ -330,7 +330,7 @@ public class PushBoxPresenter implements PushBoxController {
                         session.setPushEnabled(PushType.purchase, true);
                         session.setPushEnabled(PushType.promotion, true);
                         if (session.isLoggedIn()){
-                            session.syncPushSettings();
+                            session.syncMemberSession();
                         }
                     }else {
                         session.setPushEnabled(PushType.manual, false);
@@ -339,11 +339,11 @@ public class PushBoxPresenter implements PushBoxController {
                     }
                     if (session.isPushEnabled(PushType.manual)){
                         message = context.getString(
-                            ResourceIds.push_on_description, AppUtils.getInstance().getCurrentDate(),
+                            ResourceIds.push_on_description, AppUtils.getInstance().getCurrentDateString(),
                             session.getMallName());
                     }else {
                         message = context.getString(
-                            ResourceIds.push_off_description, AppUtils.getInstance().getCurrentDate(),
+                            ResourceIds.push_off_description, AppUtils.getInstance().getCurrentDateString(),
                             session.getMallName());
                     }
                     // The synced flag records whether the server holds the latest setting. A
@@ -376,7 +376,7 @@ public class PushBoxPresenter implements PushBoxController {
 
     @Override
     public void requestBenefit(String method, String pushId, PushBoxAdapter.ResultCallback callback) {
-        ((ServiceProvider) null).getService(session).requestMileage(session.getMallId(),
+        ServiceProvider.provideApi(session).requestMileage(session.getMallId(),
             method, pushId, new ApiService.ApiCallback() {
                 @Override
                 public void onSuccess(Object response) {
@@ -401,7 +401,7 @@ public class PushBoxPresenter implements PushBoxController {
                             requestedIds.remove((requestedIds.size() - 1));
                         }
                         requestedIds.add(pushId);
-                        session.putStringList("key_push_mileage_request_flag", requestedIds);
+                        session.saveValue("key_push_mileage_request_flag", requestedIds);
                         callback.onResult(true);
                     } catch (Exception e) {
 

@@ -2,7 +2,7 @@ package com.garnotra.ec.pushsetting;
 
 import android.view.View;
 
-import app.shared.core.mvp.BasePresenter;
+import app.core.common.base.BasePresenter;
 
 /**
  * Presenter for the push settings screen. Every flag write goes through AppSession.

@@ -63,7 +63,7 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void init(Bundle savedInstanceState) {
         view.overridePushTransition();
         start();
     }
@@ -103,18 +103,18 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
     @Override
     public String updatePushStatus(PushType pushType, boolean isOn){
         // set member session
-        session.setPushFlag(pushType, isOn);
+        session.setPushEnabled(pushType, isOn);
 
         // The member session is synced only when a flag is turned on while logged in.
-        if (isOn && session.isLoginDone()) {
+        if (isOn && session.isLoggedIn()) {
             session.syncMemberSession();
         }
 
         // set flag into session to verify an update of pushstatus
-        session.setPushStatusUpdated(true);
+        session.setPushSettingSynced(true);
 
         // build update message
-        return session.isPushOn(pushType) ? context.getString(R.string.push_on_description, AppUtils.getInstance().getCurrentDateString(), session.getMallName()) :
+        return session.isPushEnabled(pushType) ? context.getString(R.string.push_on_description, AppUtils.getInstance().getCurrentDateString(), session.getMallName()) :
                 context.getString(R.string.push_off_description, AppUtils.getInstance().getCurrentDateString(), session.getMallName());
     }
 
@@ -140,12 +140,12 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
 
             @Override
             public void onSuccess(Object data) { // update push notification status per action
-                AppUtils.getInstance().hideLoadingDialog();
+                AppUtils.getInstance().dismissLoadingDialog();
                 ((PushSettingActivity) context).setResult(Activity.RESULT_OK);
 
                 // True only when the manual flag goes from on to off. In that case the stored
                 // mileage request list is reset to empty.
-                if (session.isPushOn(PushType.manual) != isAllPushChecked && !isAllPushChecked) {
+                if (session.isPushEnabled(PushType.manual) != isAllPushChecked && !isAllPushChecked) {
                     // reset mileage request flags
                     session.saveValue("key_push_mileage_request_flag", new ArrayList<String>());
                 }
@@ -156,15 +156,15 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
                         isAllPushChecked,
                         isAutoPurcharseChecked,
                         isAutoPromotionChecked,
-                        session.getCountryCode());
+                        session.getCountry());
 
                 view.showMessageDialog(resultMessage);
             }
 
             @Override
             public void onFailure(CommonErrorCode errorCodeResponse) {
-                AppUtils.getInstance().hideLoadingDialog();
-                session.setPushStatusUpdated(false);
+                AppUtils.getInstance().dismissLoadingDialog();
+                session.setPushSettingSynced(false);
                 ((PushSettingActivity) context).onPostResume();
                 view.showReconnectDialog();
             }

@@ -1,6 +1,6 @@
 package com.garnotra.ec.pushsetting;
 
-import app.shared.core.mvp.BaseView;
+import app.core.common.base.BaseView;
 
 /**
  * View contract for the push settings screen. Switch updates must not trigger new save requests.

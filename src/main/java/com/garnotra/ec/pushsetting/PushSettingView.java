@@ -83,7 +83,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
         pushToken = ServiceProvider.provideSession(getContext()).getPushToken();
 
         autoLogin = ServiceProvider.provideSession(getContext()).isAutoLogin();
-        loginDone = ServiceProvider.provideSession(getContext()).isLoginDone();
+        loginDone = ServiceProvider.provideSession(getContext()).isLoggedIn();
     }
 
     public Switch getCbAutoPromotionPush() {
@@ -149,7 +149,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
     public void showPushOnDialog() {
         if(!((PushSettingActivity) getContext()).isFinishing()) {
             AppUtils.getInstance().dismissSafely(dialog);
-            dialog = AppUtils.getInstance().createFullDialog(
+            dialog = AppUtils.getInstance().createTitledTwoButtonDialog(
                     getContext(),
                     getContext().getString(R.string.pushsetting_system_push_on_popup_title),
                     getContext().getString(R.string.pushsetting_system_push_on_popup_des),
@@ -216,7 +216,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
         View layout = RelativeLayout.inflate(getContext(), R.layout.pushsetting_view, this);
 
         // create app bar
-        ((PushSettingActivity) getContext()).setupAppBar(layout, getContext().getString(R.string.push_notification_setting), true, false, singleClickListener);
+        ((PushSettingActivity) getContext()).initHeader(layout, getContext().getString(R.string.push_notification_setting), true, false, singleClickListener);
 
         cbManualPush = (Switch) layout.findViewById(R.id.cbMallNewsPushBox);
         cbPopUpPush = (Switch) layout.findViewById(R.id.cbPopUpPushBox);
@@ -429,7 +429,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
                 // Without a push token, a requested "on" is written back to the session as off,
                 // and the switch stays unchecked.
                 if (isOn) {
-                    ServiceProvider.provideSession(context).setPushFlag(pushType, false);
+                    ServiceProvider.provideSession(context).setPushEnabled(pushType, false);
                 }
                 switchButton.setChecked(false);
             }
@@ -560,7 +560,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
 
                 // getCountryCode must be non-null. In Korea, the sub switches are set to match the
                 // parent without firing their own listeners.
-                if (ServiceProvider.provideSession(context).getCountryCode().equalsIgnoreCase(Locale.KOREA.getCountry())) {
+                if (ServiceProvider.provideSession(context).getCountry().equalsIgnoreCase(Locale.KOREA.getCountry())) {
                     // in Korea, sub switches follow the normal push switch
                     setSwitchState(cbAutoPurchasePush, PushType.purchase, isChecked);
                     setSwitchState(cbAutoPromotionPush, PushType.promotion, isChecked);

@@ -625,8 +625,8 @@ public final class AppUtils {
             AppSession session = ServiceProvider.provideSession(Cafe24SharedManager.getInstance());
             // Token and user agent are attached as keys on every call. An exception is recorded
             // only for non-empty text.
-            if (session.getToken() != null) {
-                FirebaseCrashlytics.getInstance().setCustomKey("token", session.getToken());
+            if (session.getPushToken() != null) {
+                FirebaseCrashlytics.getInstance().setCustomKey("token", session.getPushToken());
             }
             if (session.getUserAgent() != null) {
                 FirebaseCrashlytics.getInstance().setCustomKey("useragent", session.getUserAgent());
@@ -1092,7 +1092,7 @@ public final class AppUtils {
             if (EventTracker.peekInstance() != null) {
                 // Backslashes are stripped because JSONObject escapes the slashes in the URL as
                 // "\/".
-                EventTracker.getInstance().logEvent("share", removeBackslashes(jsonObject.toString()));
+                EventTracker.getInstance().dispatchEventWithData("share", removeBackslashes(jsonObject.toString()));
             }
         } catch ( JSONException e) {
             e.printStackTrace();

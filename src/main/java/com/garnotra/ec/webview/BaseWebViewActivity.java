@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import shop.app.core.ui.BaseActivity;
+import app.core.common.base.BaseActivity;
 import app.network.ApiService;
 
 import com.garnotra.ec.common.CommonErrorCode;
@@ -26,7 +26,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
         webView = (Cafe24WebViewView) findViewById(ViewIds.web_view);
 
-        new WebViewController(this, getAppSettings(), webView);
+        new WebViewController(this, getRepository(), webView);
     }
 
     /**
@@ -34,14 +34,14 @@ public class BaseWebViewActivity extends BaseActivity {
      */
     protected void requestPageData() {
 
-        loadData(new ApiService.ApiCallback() {
+        setSessionCallback(new ApiService.ApiCallback() {
 
             @Override
-            public void onComplete(CommonErrorCode errorCode) {
+            public void onFailure(CommonErrorCode errorCode) {
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
 
 
             }
@@ -53,14 +53,14 @@ public class BaseWebViewActivity extends BaseActivity {
      */
     protected void requestRefreshData() {
 
-        reloadData(new ApiService.ApiCallback() {
+        setPushInfoCallback(new ApiService.ApiCallback() {
 
             @Override
-            public void onComplete(CommonErrorCode errorCode) {
+            public void onFailure(CommonErrorCode errorCode) {
             }
 
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
 
             }
         });
@@ -74,7 +74,7 @@ public class BaseWebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewClick(View v) {
+    protected void onClick(View v) {
 
     }
 }

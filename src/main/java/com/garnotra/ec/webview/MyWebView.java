@@ -211,7 +211,7 @@ public class MyWebView extends WebView {
         public void sendDatasToApp(String key) {
             try {
                 if (EventTracker.peekInstance() != null) {
-                    EventTracker.getInstance().sendData(key);
+                    EventTracker.getInstance().dispatchEventJson(key);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -22,7 +22,7 @@ public final class FactoryPools {
   };
 
   @NonNull
-  public static <T extends Poolable> Pools.Pool<T> simplePool(int size, @NonNull Factory<T> factory) {
+  public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, @NonNull Factory<T> factory) {
     // SynchronizedPool makes acquire and release usable from several threads; size caps how many
     // idle objects are kept.
     Pools.Pool<T> pool = new Pools.SynchronizedPool<>(size);
@@ -30,12 +30,12 @@ public final class FactoryPools {
   }
 
   @NonNull
-  public static <T> Pools.Pool<List<T>> listPool() {
-    return listPool(DEFAULT_POOL_SIZE);
+  public static <T> Pools.Pool<List<T>> threadSafeList() {
+    return threadSafeList(DEFAULT_POOL_SIZE);
   }
 
   @NonNull
-  public static <T> Pools.Pool<List<T>> listPool(int size) {
+  public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
     return wrap(
         new Pools.SynchronizedPool<List<T>>(size),
         new Factory<List<T>>() {

@@ -28,7 +28,7 @@ import app.resources.AnimRes;
 import app.resources.ColorRes;
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
-import shop.app.core.ui.BaseActivity;
+import app.core.common.base.BaseActivity;
 
 import com.garnotra.ec.webview.MyWebView;
 import com.garnotra.ec.webview.BaseWebViewActivity;
@@ -84,7 +84,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyThemeColor(getResources().getColor(ColorRes.colorPrimary));
+        setStatusBarBackground(getResources().getColor(ColorRes.colorPrimary));
         setContentView(LayoutRes.new_page_view);
         progressBar = (ProgressBar) findViewById(ViewIds.new_page_progressBar);
         runOnUiThread(new Runnable() {
@@ -117,7 +117,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
     }
 
     @SuppressLint("JavascriptInterface")
-    private void openUrl(String uri){
+    protected void openUrl(String uri){
 
         webView3 = (MyWebView) findViewById(ViewIds.wvContentWebView);
         urlTextView = (TextView) findViewById(ViewIds.txtCurrentPageUrl);
@@ -147,7 +147,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        String userAgent = getAppSettings().getUserAgent();
+        String userAgent = getRepository().getUserAgent();
         webSettings.setUserAgentString(userAgent);
 
         if (freshLoad) {
@@ -260,7 +260,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
                     poppyView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
                     poppyView.getSettings().setAppCacheEnabled(false);
 
-                    String userAgent = getAppSettings().getUserAgent();
+                    String userAgent = getRepository().getUserAgent();
                     poppyView.getSettings().setUserAgentString(userAgent);
                     poppyView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for SQLCipher for Android (net.sqlcipher), whose native code only runs on Android.
+ * Only the members this app calls; the work goes to android.database.sqlite. No encryption:
+ * passwords are accepted and ignored.
+ */
+package net.sqlcipher;
+
+/**
+ * The cursor type SQLCipher's queries return.
+ */
+public interface Cursor extends android.database.Cursor {
+}
