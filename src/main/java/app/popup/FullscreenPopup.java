@@ -117,8 +117,8 @@ public class FullscreenPopup extends Dialog
             @Override
             public void onResourceReady(@NonNull Bitmap rsc, @Nullable Transition<? super Bitmap>
                                                                          transition) {
-                // Looked up on the dialog, which works only once setContentView below has run.
-                findViewById(ViewIds.rlEmptyImage).setVisibility(View.GONE);
+                // Looked up on the inflated view: a cached image arrives before setContentView below.
+                view.findViewById(ViewIds.rlEmptyImage).setVisibility(View.GONE);
                 ViewGroup.LayoutParams bitmapParams = contentImage.getLayoutParams();
                 // Width and height are both turned to dp the same way, so only their ratio is used
                 // below.

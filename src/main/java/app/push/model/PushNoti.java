@@ -194,7 +194,7 @@ public class PushNoti {
                     // here.
                     Uri.Builder b = new Uri.Builder()
                             .scheme(newUri.getScheme())
-                            .authority(newUri.getAuthority())
+                            .encodedAuthority(newUri.getRawAuthority())
                             .path(newUri.getPath())
                             .fragment(newUri.getFragment());
 

@@ -3,15 +3,18 @@ package com.garnotra.ec;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
+import android.app.UiAutomation;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -22,11 +25,23 @@ import mallapi.MallApiServer;
 public abstract class AppTestBase {
     protected static final int PORT = 18089;
 
+    /** What a device grants at install; before Application.onCreate where the test's application is lazy. */
+    @Rule
+    public final TestRule installed = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            UiAutomation ui = InstrumentationRegistry.getInstrumentation().getUiAutomation();
+            for (String permission : new String[] {Manifest.permission.INTERNET,
+                    Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.POST_NOTIFICATIONS}) {
+                ui.grantRuntimePermission("com.garnotra.ec", permission);
+            }
+            base.evaluate();
+        }
+    };
+
     @Before
     public void startServer() throws Exception {
         MallApiServer.start(PORT);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @After

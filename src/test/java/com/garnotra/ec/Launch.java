@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import app.resources.ViewIds;
  * Starts the app as the README says: the launcher activity of the manifest under Robolectric, against the mall
  * server stand-in, into the main screen. Writes a PNG per screen and dialog to target/screens/.
  */
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch extends AppTestBase {
     private final File dir = new File("target/screens");

@@ -119,7 +119,7 @@ public class WebViewController implements MainWebView {
 		view.setOnSingClickListener(new ThrottledClickListener() {
 			@Override
 			public void onThrottledClick(View v) {
-				onClick(v);
+				WebViewController.this.onClick(v);
 			}
 		});
 		setupWebView(view.getContentWebView());
@@ -154,7 +154,6 @@ public class WebViewController implements MainWebView {
 		if (extras != null) pendingAddress = extras.getString("ADDRESS");
 		if (session.isShowPermissionView()) {
 			permissionView = new PermissionView(activity);
-			permissionView.setOnClickListener(v -> hideOverlay());
 			view.addView(permissionView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 		showPopup();
@@ -220,8 +219,7 @@ public class WebViewController implements MainWebView {
 		} else if (tag.startsWith("REFRESH")) {
 			reload();
 		} else if (tag.startsWith("SHARE")) {
-			String url = web.getUrl();
-			AppUtils.getInstance().shareText(activity, "app", url, url == null ? null : Uri.parse(url).getQueryParameter("product_no"));
+			AppUtils.getInstance().shareText(activity, "app", web.getUrl(), null);
 		} else if (tag.startsWith("SETTINGS")) {
 			activity.startActivityForResult(new Intent(activity, SettingActivity.class), 3);
 		} else if (tag.startsWith("NOTIFICATION")) {
@@ -233,7 +231,7 @@ public class WebViewController implements MainWebView {
 			if (items == null || index < 0 || index >= items.size()) return;
 			String link = items.get(index).getLink();
 			if (AppUtils.getInstance().isEmptyText(link)) return;
-			view.openUrl(Uri.parse(link).isRelative() ? session.getBaseUrl() + link : link);
+			view.openUrl(link);
 		}
 	}
 
