@@ -67,10 +67,6 @@ public class AppSession {
     public AppSession(Context context) {
         setContext(context);
         instance = this;
-        // a login without auto-login lasts one run of the app
-        if (!isAutoLogin()) {
-            clearLoginInfo();
-        }
     }
 
     public static AppSession getInstance() {
