@@ -27,10 +27,8 @@ public class SQLiteDatabase {
     public static SQLiteDatabase openOrCreateDatabase(String path, String password,
             android.database.sqlite.SQLiteDatabase.CursorFactory factory, SQLiteDatabaseHook hook) {
         SQLiteDatabase database = new SQLiteDatabase(android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(path, factory));
-        if (hook != null) {
-            hook.preKey(database);
-            hook.postKey(database);
-        }
+        hook.preKey(database);
+        hook.postKey(database);
         return database;
     }
 

@@ -42,8 +42,6 @@ public class AppSession {
 
     private Context context;
     private SharedPreferences prefs;
-    private ConnectivityManager connectivityManager;
-    private boolean connected = true;
     private boolean sessionLoaded;
     private int sessionSettingsVersion;
     private String latestNewsNo;
@@ -86,12 +84,11 @@ public class AppSession {
         prefs = context.getSharedPreferences("app_session", Context.MODE_PRIVATE);
     }
 
+    // Nothing in the app reads the network state: these two keep nothing.
     public void setConnectivityManager(ConnectivityManager connectivityManager) {
-        this.connectivityManager = connectivityManager;
     }
 
     public void setConnected(boolean connected) {
-        this.connected = connected;
     }
 
     // ---- app, device, mall

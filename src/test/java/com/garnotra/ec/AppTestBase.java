@@ -1,13 +1,18 @@
 package com.garnotra.ec;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.UiAutomation;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,9 +20,18 @@ import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.provider.ServiceProvider;
+import app.push.listener.AppSession;
+import app.resources.ViewIds;
 import mallapi.MallApiServer;
 
 /** Runs each test against a fresh mall server stand-in on the port of R.string.domain, as a device would. */
@@ -62,5 +76,35 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /** The session with the mall's settings loaded, as intro leaves it. */
+    public static AppSession settings() {
+        AppSession s = ServiceProvider.provideSession(RuntimeEnvironment.getApplication());
+        s.requestSettings(null);
+        assertTrue(waitFor(() -> s.getSavedSetting() != null));
+        return s;
+    }
+
+    /** A click past the 300 ms click throttle (the paused clock moves first), as a user makes it. */
+    public static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        v.performClick();
+    }
+
+    /** The summary text of the dialog on screen, "" when none shows. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(ViewIds.tvSummary)).getText().toString();
+    }
+
+    /** This device's record as the stand-in holds it (a POST with only the ids changes nothing). */
+    public static JSONObject device() throws Exception {
+        AppSession s = ServiceProvider.provideSession(RuntimeEnvironment.getApplication());
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/api/device").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject().put("mall_id", s.getMallId()).put("device_id", s.getDeviceId())
+                .toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
     }
 }

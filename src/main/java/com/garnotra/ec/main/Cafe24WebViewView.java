@@ -38,9 +38,7 @@ public class Cafe24WebViewView extends RelativeLayout implements MainPresenter {
 
 	private static final String BADGE_TAG = "PUSH_BADGE";
 
-	private MainWebView presenter;
 	private ThrottledClickListener clickListener;
-	private SwipeRefreshLayout swipeRefresh;
 	private MyWebView contentWebView;
 	private RelativeLayout webViewContainer;
 	private ProgressBar progressBar;
@@ -52,7 +50,7 @@ public class Cafe24WebViewView extends RelativeLayout implements MainPresenter {
 	public Cafe24WebViewView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.webview_view, this);
-		swipeRefresh = findViewById(ViewIds.swiperefresh);
+		SwipeRefreshLayout swipeRefresh = findViewById(ViewIds.swiperefresh);
 		contentWebView = findViewById(ViewIds.wvContentWebView);
 		webViewContainer = findViewById(ViewIds.webview_container);
 		progressBar = findViewById(ViewIds.progressBar);
@@ -137,7 +135,6 @@ public class Cafe24WebViewView extends RelativeLayout implements MainPresenter {
 
 	/** Shows or hides a plain badge on the toolbar's NOTIFICATION slot. */
 	public void setBottomMenuPushIcon(boolean show) {
-		if (toolbar == null) return;
 		LinearLayout slot = toolbar.findLayoutByTag("NOTIFICATION");
 		if (slot == null) return;
 		View badge = slot.findViewWithTag(BADGE_TAG);
@@ -180,25 +177,19 @@ public class Cafe24WebViewView extends RelativeLayout implements MainPresenter {
 		toolbarContainer.removeAllViews();
 		toolbar = bottomToolbar;
 		toolbarContainer.addView(toolbar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		bindToolbarListener();
-	}
-
-	private void bindToolbarListener() {
-		if (toolbar == null) return;
 		int[] slots = { ViewIds.llIndex1Area, ViewIds.llIndex2Area, ViewIds.llIndex3Area, ViewIds.llIndex4Area,
 				ViewIds.llIndex5Area, ViewIds.llIndex6Area, ViewIds.llIndex7Area, ViewIds.llIndex8Area };
 		for (int id : slots) toolbar.findViewById(id).setOnClickListener(clickListener);
 	}
 
+	// The view never calls its presenter back.
 	@Override
 	public void setPresenter(MainWebView presenter) {
-		this.presenter = presenter;
 	}
 
 	@Override
 	public void setOnSingClickListener(ThrottledClickListener listener) {
 		clickListener = listener;
 		findViewById(ViewIds.txtRetryBtn).setOnClickListener(listener);
-		bindToolbarListener();
 	}
 }

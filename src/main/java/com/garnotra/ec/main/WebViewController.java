@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.bottombar.BottomBarMenuCustomEntry;
 import app.bottombar.BottomToolbar;
 import app.permission.view.PermissionView;
 import app.popup.FullscreenPopup;
@@ -226,10 +225,7 @@ public class WebViewController implements MainWebView {
 			activity.startActivityForResult(new Intent(activity, PushNotiBoxActivity.class), 4);
 		} else {
 			// Custom entries are tagged link code + slot index.
-			int index = tag.charAt(tag.length() - 1) - '0';
-			ArrayList<BottomBarMenuCustomEntry> items = session.getCustomMenuItems();
-			if (items == null || index < 0 || index >= items.size()) return;
-			String link = items.get(index).getLink();
+			String link = session.getCustomMenuItems().get(tag.charAt(tag.length() - 1) - '0').getLink();
 			if (AppUtils.getInstance().isEmptyText(link)) return;
 			view.openUrl(link);
 		}
@@ -320,7 +316,7 @@ public class WebViewController implements MainWebView {
 
 	@Override
 	public boolean isMenuShown() {
-		return view.getBottomToolbar() != null && view.getBottomToolbar().isShown();
+		return view.getBottomToolbar().isShown();
 	}
 
 	@Override

@@ -65,9 +65,9 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
                     if (address.contains("push-message")){
                         if (((PushNotiBoxActivity) getActivity()).getRepository().isPushEnabled(PushType.purchase) && ((PushNotiBoxActivity) getActivity()).getRepository().isPushEnabled(PushType.promotion)){
                             AppUtils.getInstance().showLoadingDialog(getContext());
-                            // The campaign key is sent as the push id and is therefore what gets
+                            // The push data's push number is sent as the push id and is therefore what gets
                             // recorded in the requested-id list. The mall-news tab uses the
-                            // message key instead.
+                            // PushNoti's own push number instead.
                             presenter.requestBenefit(boxItems.get(
                                     position).getPushData().getBenefitType(), boxItems.get(position).getPushData().getPushNo(), new PushBoxAdapter.ResultCallback() {
                                         @Override

@@ -25,7 +25,6 @@ import com.garnotra.ec.utils.ThrottledClickListener;
  */
 public class PushBoxLayout extends RelativeLayout implements PushBoxView {
 
-    private Context context;
     private PushBoxController presenter;
     private ThrottledClickListener clickListener;
     private CustomDialog dialog;
@@ -34,7 +33,6 @@ public class PushBoxLayout extends RelativeLayout implements PushBoxView {
 
     public PushBoxLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.context = context;
     }
 
     @Override
@@ -42,17 +40,15 @@ public class PushBoxLayout extends RelativeLayout implements PushBoxView {
         clickListener = listener;
     }
 
+    /**
+     * Inflates the layout; runs after setOnSingClickListener, as the title bar and the tabs get
+     * clickListener here.
+     */
     @Override
     public void setPresenter(PushBoxController presenter) {
         this.presenter = presenter;
-        initLayout();
-    }
-
-    /**
-     * Must run after setOnSingClickListener: the title bar and the tabs get clickListener here.
-     */
-    public void initLayout() {
-        View view = inflate(getContext(), R.layout.pushbox_view, this);
+        Context context = getContext();
+        View view = inflate(context, R.layout.pushbox_view, this);
         ((PushNotiBoxActivity) context).initHeader(view, context.getString(ResourceIds.pushnotibox), true, false, clickListener);
         findViewById(ViewIds.llPushNotiFirstTab).setOnClickListener(clickListener);
         findViewById(ViewIds.llPushNotiSecondTab).setOnClickListener(clickListener);
@@ -97,7 +93,7 @@ public class PushBoxLayout extends RelativeLayout implements PushBoxView {
 
     // Queued after the presenter's add transaction, so both fragments are added by then.
     private void showFragment(Fragment shown, Fragment hidden) {
-        ((PushNotiBoxActivity) context).getSupportFragmentManager().beginTransaction()
+        ((PushNotiBoxActivity) getContext()).getSupportFragmentManager().beginTransaction()
             .show(shown).hide(hidden).commitAllowingStateLoss();
     }
 
@@ -126,28 +122,27 @@ public class PushBoxLayout extends RelativeLayout implements PushBoxView {
 
     @Override
     public void showAlertMessage(String message) {
-        if (((PushNotiBoxActivity) context).isFinishing()) return;
-        AppUtils.getInstance().dismissSafely(dialog);
-        dialog = AppUtils.getInstance().createDialogWithTitle(context, message,
-            context.getString(ResourceIds.confirm), dismissListener);
-        dialog.show();
+        show(AppUtils.getInstance().createDialogWithTitle(getContext(), message,
+            getContext().getString(ResourceIds.confirm), dismissListener));
     }
 
     @Override
     public void showErrorMessage(String message) {
-        if (((PushNotiBoxActivity) context).isFinishing()) return;
-        AppUtils.getInstance().dismissSafely(dialog);
-        dialog = AppUtils.getInstance().createDialogWithIconText(context, message, Gravity.CENTER,
-            context.getString(ResourceIds.confirm), dismissListener);
-        dialog.show();
+        show(AppUtils.getInstance().createDialogWithIconText(getContext(), message, Gravity.CENTER,
+            getContext().getString(ResourceIds.confirm), dismissListener));
     }
 
     @Override
     public void showResultMessage(String message) {
-        if (((PushNotiBoxActivity) context).isFinishing()) return;
+        show(AppUtils.getInstance().createOneButtonDialog(getContext(), message,
+            getContext().getString(ResourceIds.confirm), dismissListener));
+    }
+
+    // The new dialog replaces the shown one; none once the screen is closing.
+    private void show(CustomDialog next) {
+        if (((PushNotiBoxActivity) getContext()).isFinishing()) return;
         AppUtils.getInstance().dismissSafely(dialog);
-        dialog = AppUtils.getInstance().createOneButtonDialog(context, message,
-            context.getString(ResourceIds.confirm), dismissListener);
+        dialog = next;
         dialog.show();
     }
 

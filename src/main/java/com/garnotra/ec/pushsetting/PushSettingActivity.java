@@ -19,7 +19,6 @@ import com.garnotra.ec.R;
 public class PushSettingActivity extends BaseActivity {
 
     private PushSettingView pushSettingView;
-    private PushSettingPresenter presenter;
 
     // Writes the session's login state, push flags and etiquette times into the view.
     private void refreshSettings() {
@@ -76,8 +75,6 @@ public class PushSettingActivity extends BaseActivity {
         setContentView(R.layout.pushsetting_activity);
         pushSettingView = findViewById(ViewIds.pushsetting_view);
         // The presenter constructor inflates the view's layout through view.init.
-        presenter = new PushSettingPresenterImpl(this, pushSettingView, getRepository());
-        presenter.init(getIntent().getExtras());
-        refreshSettings();
+        new PushSettingPresenterImpl(this, pushSettingView, getRepository()).init(getIntent().getExtras());
     }
 }

@@ -558,7 +558,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
             } else if (id== R.id.cbNormalPushBox) {
                 pushType = PushType.auto;
 
-                // getCountryCode must be non-null. In Korea, the sub switches are set to match the
+                // getCountry must be non-null. In Korea, the sub switches are set to match the
                 // parent without firing their own listeners.
                 if (ServiceProvider.provideSession(context).getCountry().equalsIgnoreCase(Locale.KOREA.getCountry())) {
                     // in Korea, sub switches follow the normal push switch

@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity {
     private static final int REQUEST_COUPON = 3;
     private static final int REQUEST_PUSHBOX = 4;
 
-    private boolean schemeCall = false;
+    private boolean schemeCall;
 
     private void initViews() {
         initHeader(findViewById(android.R.id.content), getString(ResourceIds.setting), true, false, titleBarListener);
@@ -70,9 +70,6 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_COUPON && requestCode != REQUEST_PUSHBOX) {
-            return;
-        }
         // The last answer with data is what the caller gets; a chosen link closes this screen.
         if (data != null) {
             setResult(resultCode, data);

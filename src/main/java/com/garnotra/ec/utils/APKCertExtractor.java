@@ -1,7 +1,5 @@
 package com.garnotra.ec.utils;
 
-import android.util.Log;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.cert.Certificate;
@@ -12,7 +10,6 @@ import java.util.jar.JarFile;
  * Reads the signing certificates of an APK file (its JAR signature).
  */
 public class APKCertExtractor {
-    private static final String TAG = APKCertExtractor.class.getSimpleName();
     private static APKCertExtractor instance;
 
     public static APKCertExtractor getInstance() {
@@ -37,7 +34,6 @@ public class APKCertExtractor {
             }
             return entry.getCertificates();
         } catch (IOException e) {
-            Log.e(TAG, "Cannot read " + apkPath, e);
             return null;
         }
     }

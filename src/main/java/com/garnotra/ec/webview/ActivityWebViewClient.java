@@ -25,6 +25,6 @@ public class ActivityWebViewClient extends WebViewClient {
             EventTracker.getInstance().onUriOpened(activity, Uri.parse(url));
             return false;
         }
-        return view instanceof MyWebView && ((MyWebView) view).shouldHandleUrl(view, url);
+        return ((MyWebView) view).shouldHandleUrl(view, url);
     }
 }

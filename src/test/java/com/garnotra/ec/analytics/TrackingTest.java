@@ -16,7 +16,6 @@ import com.adjust.sdk.ActivityPackage;
 import com.adjust.sdk.Adjust;
 import com.garnotra.ec.AppTestBase;
 import com.garnotra.ec.R;
-import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.main.MainWebActivity;
 import com.garnotra.ec.webview.MyWebView;
 import com.google.android.gms.measurement.AppMeasurementService;
@@ -35,8 +34,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.network.ApiService;
-import app.provider.ServiceProvider;
 import app.resources.ViewIds;
 
 /**
@@ -58,12 +55,7 @@ public class TrackingTest extends AppTestBase {
         Intent bind = new Intent("com.google.android.gms.measurement.START").setClass(app, AppMeasurementService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(AppMeasurementService.class, bind).create().get().onBind(bind));
-        boolean[] loaded = {false};
-        ServiceProvider.provideSession(app).requestSettings(new ApiService.ApiCallback() {
-            public void onSuccess(Object response) { loaded[0] = true; }
-            public void onFailure(CommonErrorCode error) {}
-        });
-        assertTrue(waitFor(() -> loaded[0]));
+        settings();
         MainWebActivity a = Robolectric.buildActivity(MainWebActivity.class, new Intent(app, MainWebActivity.class)).setup().get();
         MyWebView web = a.getWebView().getContentWebView();
 
@@ -73,8 +65,7 @@ public class TrackingTest extends AppTestBase {
         String search = app.getString(R.string.domain) + "/product/search.html?keyword=cup";
         assertFalse(client.shouldOverrideUrlLoading(web, search));
         client.shouldOverrideUrlLoading(web, search); // the same URI within six seconds
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the click throttle
-        a.findViewById(ViewIds.llIndex5Area).performClick(); // SHARE -> AppUtils.shareText
+        click(a.findViewById(ViewIds.llIndex5Area)); // SHARE -> AppUtils.shareText
 
         assertTrue(waitFor(() -> firebase("share").size() == 1 && adjust().size() == 3));
         assertTrue(firebase("add_to_cart").get(0).contains("item_name=red cup"));

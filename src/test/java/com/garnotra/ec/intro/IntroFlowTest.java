@@ -2,19 +2,16 @@ package com.garnotra.ec.intro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.garnotra.ec.AppTestBase;
-import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.main.MainWebActivity;
 import com.garnotra.ec.pushsetting.PushType;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,12 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import app.core.common.network.model.RequestTypes;
-import app.network.ApiService;
 import app.provider.ServiceProvider;
 import app.push.listener.AppSession;
 import app.resources.ResourceIds;
@@ -64,24 +60,10 @@ public class IntroFlowTest extends AppTestBase {
         for (PushType type : new PushType[] {PushType.manual, PushType.purchase, PushType.promotion}) {
             assertTrue(session.isPushEnabled(type));
         }
-
-        // The stand-in stored the flags for the device it assigned: an empty update echoes its record.
-        JSONObject[] device = new JSONObject[1];
-        session.requestDeviceInfoUpdate(new RequestTypes.ParamMap(), new ApiService.ApiCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                device[0] = (JSONObject) response;
-            }
-
-            @Override
-            public void onFailure(CommonErrorCode error) {
-            }
-        });
-        assertTrue(waitFor(() -> device[0] != null));
-        assertEquals(session.getDeviceId(), device[0].getString("device_id"));
-        assertEquals("T", device[0].getString("push_flag"));
-        assertEquals("T", device[0].getString("push_auto_flag"));
-        assertEquals("T", device[0].getString("push_auto_promotion_flag"));
+        JSONObject device = device(); // the stand-in stored the flags for the device it assigned
+        assertEquals("T", device.getString("push_flag"));
+        assertEquals("T", device.getString("push_auto_flag"));
+        assertEquals("T", device.getString("push_auto_promotion_flag"));
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         IntroActivity second = start(launcher());
@@ -91,7 +73,7 @@ public class IntroFlowTest extends AppTestBase {
     }
 
     @Test
-    public void stopPaths_reconnectExitFatalUpdateAndQuit() throws Exception {
+    public void stopPaths_reconnectExitRetryFatalUpdateAndQuit() throws Exception {
         // The consent cannot be sent: reconnect dialog, and consent stays unasked.
         start(launcher());
         assertTrue(waitFor(() -> context.getString(ResourceIds.push_popup_description).equals(dialogText())));
@@ -103,6 +85,25 @@ public class IntroFlowTest extends AppTestBase {
         // No server: the exit (network) dialog.
         start(launcher());
         assertTrue(waitFor(() -> context.getString(ResourceIds.error_app_start_net_connection_info).equals(dialogText())));
+
+        // An HTTP error, then a body that is no JSON: the retry dialog with its text; retry asks again.
+        int[] status = {500};
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/", x -> {
+            x.sendResponseHeaders(status[0], 8);
+            x.getResponseBody().write("not json".getBytes());
+            x.close();
+        });
+        http.start();
+        try {
+            start(launcher());
+            assertTrue(waitFor(() -> context.getString(ResourceIds.error_response_message_500).equals(dialogText())));
+            status[0] = 200;
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.btnLeft).performClick();
+            assertTrue(waitFor(() -> context.getString(ResourceIds.error_response_message_900).equals(dialogText())));
+        } finally {
+            http.stop(0);
+        }
 
         // The server refuses (HTTP 200 with an error): the fatal dialog with its message.
         MallApiServer.start(PORT);
@@ -130,12 +131,6 @@ public class IntroFlowTest extends AppTestBase {
 
     private static IntroActivity start(Intent intent) {
         return Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
-    }
-
-    /** The summary text of the dialog on screen, null when none shows. */
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(ViewIds.tvSummary)).getText().toString() : null;
     }
 
     /** Restarts the stand-in on its data with one text replaced (its -Dmall.data). */

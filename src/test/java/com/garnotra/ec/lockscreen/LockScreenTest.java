@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,8 +18,6 @@ import com.garnotra.ec.intro.IntroActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import app.resources.ViewIds;
 
@@ -36,7 +33,7 @@ public class LockScreenTest extends AppTestBase {
         ImageView image = activity.findViewById(ViewIds.ivPushImage);
         assertTrue(waitFor(() -> image.getDrawable() != null));
 
-        click(activity, ViewIds.btnRight);
+        click(activity.findViewById(ViewIds.btnRight));
         assertTrue(activity.isFinishing());
         Intent intro = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
@@ -52,7 +49,7 @@ public class LockScreenTest extends AppTestBase {
         // Without an image the text box shows at once.
         LockScreenActivity closed = start(push(null));
         assertEquals(View.VISIBLE, closed.findViewById(ViewIds.rlLockLayout).getVisibility());
-        click(closed, ViewIds.btnLeft);
+        click(closed.findViewById(ViewIds.btnLeft));
         assertTrue(closed.isFinishing());
         assertNull(shadowOf(closed).getNextStartedActivity());
 
@@ -78,11 +75,5 @@ public class LockScreenTest extends AppTestBase {
 
     private static LockScreenActivity start(Intent intent) {
         return Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
-    }
-
-    /** Clicks after the buttons' 0.3 s throttle, as a user would. */
-    private static void click(LockScreenActivity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        activity.findViewById(id).performClick();
     }
 }

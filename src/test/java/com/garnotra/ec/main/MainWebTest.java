@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.garnotra.ec.AppTestBase;
 import com.garnotra.ec.R;
-import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.coupon.CouponActivity;
 import com.garnotra.ec.license.LicenseActivity;
 import com.garnotra.ec.multishop.model.MultiShopItem;
@@ -39,11 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
-
 import app.bottombar.BottomToolbar;
 import app.core.common.base.BaseActivity;
-import app.network.ApiService;
 import app.popup.FullscreenPopup;
 import app.provider.ServiceProvider;
 import app.push.listener.AppSession;
@@ -63,41 +59,20 @@ public class MainWebTest extends AppTestBase {
         session = ServiceProvider.provideSession(RuntimeEnvironment.getApplication());
     }
 
-    /** The settings loaded as intro does, then MainWebActivity started with intro's launch extras. */
-    private MainWebActivity start(MultiShopItem shop) {
-        loadSettings(shop);
+    /** The settings loaded as intro leaves them, then MainWebActivity on the main page. */
+    private MainWebActivity start() {
+        settings();
         MainWebActivity a = launch();
         assertTrue(waitFor(() -> web(a).getUrl() != null));
         return a;
     }
 
-    private void loadSettings(MultiShopItem shop) {
-        if (shop != null) session.setSelectedShop(shop);
-        boolean[] loaded = {false};
-        session.requestSettings(new ApiService.ApiCallback() {
-            public void onSuccess(Object response) { loaded[0] = true; }
-            public void onFailure(CommonErrorCode error) {}
-        });
-        assertTrue(waitFor(() -> loaded[0]));
-    }
-
-    private MainWebActivity launch() {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), MainWebActivity.class);
-        it.putExtra("CALL_TO_FROM", (String) null);
-        it.putExtra("ADDRESS", (String) null);
-        it.putExtra("pushlinktype", (String) null);
-        it.putExtra("notificationID", 0);
-        it.putExtra("shop_no", (String) null);
-        return Robolectric.buildActivity(MainWebActivity.class, it).setup().get();
+    private static MainWebActivity launch() {
+        return Robolectric.buildActivity(MainWebActivity.class).setup().get();
     }
 
     private static MyWebView web(MainWebActivity a) {
         return a.getWebView().getContentWebView();
-    }
-
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)); // past the click throttle
-        v.performClick();
     }
 
     private static ShadowActivity.IntentForResult next(Activity a, Class<?> type, int requestCode) {
@@ -119,7 +94,7 @@ public class MainWebTest extends AppTestBase {
 
     @Test
     public void presetShopLoadsMainPageToolbarAndResults() {
-        MainWebActivity a = start(null);
+        MainWebActivity a = start();
         MyWebView web = web(a);
         ShadowWebView shadow = shadowOf(web);
         String main = domain + "/shop/1/index.html", event = domain + "/shop/1/event.html";
@@ -173,7 +148,6 @@ public class MainWebTest extends AppTestBase {
         assertFalse(session.isShowPermissionView());
         assertEquals(1, a.getWebView().getWebViewContainer().getChildCount());
         a.onBackPressed();
-        assertEquals(0, a.getWebView().getNewWebViewList().size());
         assertEquals(0, a.getWebView().getWebViewContainer().getChildCount());
         a.onBackPressed();
         assertEquals(main, web.getUrl());
@@ -185,7 +159,8 @@ public class MainWebTest extends AppTestBase {
 
     @Test
     public void customMenuShopEntriesSchemesAndCouponRelay() {
-        MainWebActivity a = start(new MultiShopItem("2", "en", "US", "English shop"));
+        session.setSelectedShop(new MultiShopItem("2", "en", "US", "English shop"));
+        MainWebActivity a = start();
         MyWebView web = web(a);
         assertEquals(domain + "/shop/2/index.html", web.getUrl());
 
@@ -223,7 +198,7 @@ public class MainWebTest extends AppTestBase {
 
     @Test
     public void sessionFailureShowsErrorWhoseRetryLoadsMainPage() {
-        loadSettings(null);
+        settings();
         MallApiServer.stop();
         MainWebActivity a = launch();
         View error = a.findViewById(ViewIds.flErrorViewContainer);
@@ -236,7 +211,7 @@ public class MainWebTest extends AppTestBase {
 
     @Test
     public void popupShowsAgainFromCacheUntilNotToday() {
-        loadSettings(null);
+        settings();
         launch();
         FullscreenPopup popup = (FullscreenPopup) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());

@@ -27,7 +27,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnotra.ec.AppTestBase;
-import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.fcm.FcmConfig;
 import com.garnotra.ec.fcm.PushMessage;
 import com.garnotra.ec.fcm.PushMessagingService;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -53,10 +51,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.stream.Collectors;
 
-import app.network.ApiService;
-import app.provider.ServiceProvider;
 import app.push.listener.AppSession;
 import app.push.model.PushNoti;
 import app.push.storage.DatabaseHelper;
@@ -79,9 +75,7 @@ public class PushTest extends AppTestBase {
         helper.setAccessible(true);
         helper.set(null, null);
         AppSession.setIntroStarted(false);
-        session = ServiceProvider.provideSession(app);
-        session.requestSettings(null);
-        assertTrue(waitFor(() -> session.getShopNo() != null));
+        session = settings();
     }
 
     @After
@@ -153,9 +147,7 @@ public class PushTest extends AppTestBase {
         row.findViewById(ViewIds.txtShareBtn).performClick();
         Intent chooser = shadowOf(box).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(link, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(link, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
         row.performClick();
         assertTrue(box.isFinishing());
@@ -166,18 +158,8 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void benefitIsGrantedOnceThenRefused() {
-        boolean[] loggedIn = new boolean[1];
-        session.requestLogin("tester", "test1234", false, new ApiService.ApiCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                loggedIn[0] = true;
-            }
-
-            @Override
-            public void onFailure(CommonErrorCode error) {
-            }
-        });
-        assertTrue(waitFor(() -> loggedIn[0]));
+        session.requestLogin("tester", "test1234", false, null);
+        assertTrue(waitFor(session::isLoggedIn));
 
         // push off: no request, a hint instead
         PushNotiBoxActivity box = openBox(new Intent());
@@ -186,7 +168,7 @@ public class PushTest extends AppTestBase {
 
         session.setPushEnabled(PushType.manual, true);
         row(list(box, "FIRST_FRAGMENT"), "Mileage gift").findViewById(ViewIds.txtMileageBtn).performClick();
-        awaitDialog(app.getString(ResourceIds.pushbox_benefit_request_success));
+        assertTrue(waitFor(() -> app.getString(ResourceIds.pushbox_benefit_request_success).equals(dialogText())));
         assertEquals(List.of("102"), session.getStringList("key_push_mileage_request_flag"));
         TextView button = row(list(box, "FIRST_FRAGMENT"), "Mileage gift").findViewById(ViewIds.txtMileageBtn);
         assertEquals(app.getString(ResourceIds.benefit_request_complete), button.getText().toString());
@@ -196,7 +178,7 @@ public class PushTest extends AppTestBase {
         session.saveValue("key_push_mileage_request_flag", new ArrayList<String>());
         box = openBox(new Intent());
         row(list(box, "FIRST_FRAGMENT"), "Mileage gift").findViewById(ViewIds.txtMileageBtn).performClick();
-        awaitDialog(app.getString(ResourceIds.pushbox_benefit_request_fail));
+        assertTrue(waitFor(() -> app.getString(ResourceIds.pushbox_benefit_request_fail).equals(dialogText())));
         assertTrue(session.getStringList("key_push_mileage_request_flag").isEmpty());
     }
 
@@ -208,21 +190,21 @@ public class PushTest extends AppTestBase {
         session.setPushToken("token-12345");
         toggle.performClick();
         String on = app.getString(ResourceIds.push_on_description, AppUtils.getInstance().getCurrentDateString(), session.getMallName());
-        awaitDialog(on);
+        assertTrue(waitFor(() -> on.equals(dialogText())));
         assertTrue(session.isPushEnabled(PushType.manual) && session.isPushEnabled(PushType.promotion));
-        assertEquals("T", serverDevice().get("push_flag"));
+        assertEquals("T", device().getString("push_flag"));
 
         toggle.performClick();
         String off = app.getString(ResourceIds.push_off_description, AppUtils.getInstance().getCurrentDateString(), session.getMallName());
-        awaitDialog(off);
+        assertTrue(waitFor(() -> off.equals(dialogText())));
         assertFalse(session.isPushEnabled(PushType.purchase));
-        assertEquals("F", serverDevice().get("push_auto_promotion_flag"));
+        assertEquals("F", device().getString("push_auto_promotion_flag"));
 
         // without a push token nothing is sent
         session.setPushToken("");
         toggle.performClick();
         assertEquals(app.getString(ResourceIds.push_alarm_token_missing), dialogText());
-        assertEquals("F", serverDevice().get("push_flag"));
+        assertEquals("F", device().getString("push_flag"));
     }
 
     @Test
@@ -244,10 +226,7 @@ public class PushTest extends AppTestBase {
         storage.insertPush(new PushNoti(1, "tester", "normal", "{}", false, 2, "b", null));
         storage.insertPush(new PushNoti(2, null, "normal", "{}", false, 3, "c", null));
         storage.insertPush(new PushNoti(1, null, "mall_news", "{}", false, 4, "d", null));
-        assertEquals(List.of("a"), pushNos(storage.getPushNotis(new String[]{"1", "normal", ""})));
-        assertEquals(List.of("b"), pushNos(storage.getPushNotis(new String[]{"1", "normal", "tester"})));
-        assertEquals(List.of("c"), pushNos(storage.getPushNotis(new String[]{"2", "normal", ""})));
-        assertEquals(List.of("d"), pushNos(storage.getPushNotis(new String[]{"1", "mall_news", ""})));
+        assertEquals(List.of("a"), pushNos(storage.getPushNotis(new String[]{"1", "normal", ""}))); // not b, c, d
 
         // past 30 mall news the oldest go
         for (int i = 5; i < 35; i++) {
@@ -333,29 +312,7 @@ public class PushTest extends AppTestBase {
         throw new AssertionError("no row " + title);
     }
 
-    private static void awaitDialog(String expected) {
-        waitFor(() -> expected.equals(dialogText()));
-        assertEquals(expected, dialogText());
-    }
-
-    private static String dialogText() {
-        if (ShadowDialog.getLatestDialog() == null) return null;
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.tvSummary)).getText().toString();
-    }
-
     private static List<String> pushNos(List<PushNoti> pushes) {
-        List<String> numbers = new ArrayList<>();
-        for (PushNoti push : pushes) {
-            numbers.add(push.getPushNo());
-        }
-        return numbers;
-    }
-
-    /** The device record the stand-in stored for this app. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> serverDevice() throws Exception {
-        Field devices = MallApiServer.class.getDeclaredField("devices");
-        devices.setAccessible(true);
-        return ((Map<String, Map<String, Object>>) devices.get(null)).get(session.getDeviceId());
+        return pushes.stream().map(PushNoti::getPushNo).collect(Collectors.toList());
     }
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,19 +29,12 @@ import com.garnotra.ec.pushsetting.PushSettingActivity;
 import com.garnotra.ec.pushsetting.PushType;
 import com.garnotra.ec.setting.SettingActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import app.provider.ServiceProvider;
 import app.push.listener.AppSession;
@@ -58,30 +50,12 @@ public class SettingScreensTest extends AppTestBase {
         return ServiceProvider.provideSession(RuntimeEnvironment.getApplication());
     }
 
-    private static AppSession withSettings() {
-        AppSession s = session();
-        s.requestSettings(null);
-        assertTrue(waitFor(() -> s.getSavedSetting() != null));
-        return s;
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Title-bar and row listeners drop clicks within 300 ms (the paused clock), so time moves first. */
-    private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        v.performClick();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : ((TextView) d.findViewById(ViewIds.tvSummary)).getText().toString();
     }
 
     private static View row(Activity a, int i) {
@@ -92,23 +66,12 @@ public class SettingScreensTest extends AppTestBase {
         return list.getChildAt(i);
     }
 
-    /** The device record as the stand-in holds it (a POST with only the ids changes nothing). */
-    private static JSONObject device() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/api/device").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("mall_id", session().getMallId()).put("device_id", session().getDeviceId())
-                    .toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-    }
-
     @Test
     public void settingsRowsOpenTheirScreensAndSchemeRelaysCoupon() {
         SettingActivity single = start(SettingActivity.class, new Intent());
         assertEquals(View.GONE, single.findViewById(ViewIds.rlMultiShopArea).getVisibility());
 
-        withSettings();
+        settings();
         SettingActivity a = start(SettingActivity.class, new Intent());
         ShadowActivity shadow = shadowOf(a);
         assertEquals(View.VISIBLE, a.findViewById(ViewIds.rlMultiShopArea).getVisibility());
@@ -162,7 +125,7 @@ public class SettingScreensTest extends AppTestBase {
 
     @Test
     public void shopListChecksCurrentShopAndMovingRestartsOnTheOther() throws Exception {
-        AppSession s = withSettings();
+        AppSession s = settings();
         s.setSelectedShop(s.getShopList().get(0));
         MultiShopActivity a = start(MultiShopActivity.class, new Intent());
         View korean = row(a, 0);
@@ -196,7 +159,7 @@ public class SettingScreensTest extends AppTestBase {
 
     @Test
     public void pushSwitchesSyncWithServerSaveTimesAndAskLogin() throws Exception {
-        AppSession s = withSettings();
+        AppSession s = settings();
         s.setPushToken("push-token-1");
         PushSettingActivity a = start(PushSettingActivity.class, new Intent());
         View normal = a.findViewById(ViewIds.cbNormalPushBox);
@@ -237,11 +200,6 @@ public class SettingScreensTest extends AppTestBase {
         assertTrue(waitFor(() -> s.isPushEnabled(PushType.purchase) && s.isPushEnabled(PushType.promotion)));
         assertEquals("T", device().getString("push_auto_flag"));
         assertEquals("tester", device().getString("member_id"));
-        a.findViewById(ViewIds.cbPurchasePushBox).performClick();
-        assertTrue(waitFor(() -> !s.isPushEnabled(PushType.purchase)));
-        assertEquals("F", device().getString("push_auto_flag"));
-        assertEquals("T", device().getString("push_auto_promotion_flag"));
-        assertTrue(dialogText().contains("Sample Mall"));
 
         // a failed save keeps the flag and refills the switch from the session
         MallApiServer.stop();

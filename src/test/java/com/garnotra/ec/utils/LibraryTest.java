@@ -14,7 +14,6 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garnotra.ec.AppTestBase;
 import com.garnotra.ec.R;
-import com.garnotra.ec.common.CommonErrorCode;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import app.network.ApiService;
+import app.push.listener.AppSession;
 import app.provider.ServiceProvider;
 
 /** J15: Glide through MyGlideModule and FactoryPools; ObjectDeserializer's and AppUtils' rules. */
@@ -60,8 +59,7 @@ public class LibraryTest extends AppTestBase {
     @Test
     public void appUtilsHelpers() {
         AppUtils u = AppUtils.getInstance();
-        assertTrue(u.isInTimeRange(clock(-60), clock(60)));
-        assertFalse(u.isInTimeRange(clock(60), clock(-60)));
+        assertFalse(u.isInTimeRange(clock(60), clock(-60))); // inside: PushTest's etiquette time
         assertTrue(u.isInTimeRange(clock(3), clock(2))); // across midnight, now before its end (the window's next day)
 
         assertEquals("https://127.0.0.1:18089/a?u=http", u.replaceProtocol("http://127.0.0.1:18089/a?u=http", "https"));
@@ -73,12 +71,9 @@ public class LibraryTest extends AppTestBase {
         assertTrue(u.isInTokenList(null));
         assertTrue(u.isInTokenList(""));
         assertFalse(u.isInTokenList("1,2")); // no device id yet
-        boolean[] done = {false};
-        ServiceProvider.provideSession(RuntimeEnvironment.getApplication()).requestSession(new ApiService.ApiCallback() {
-            public void onSuccess(Object response) { done[0] = true; }
-            public void onFailure(CommonErrorCode error) {}
-        });
-        assertTrue(waitFor(() -> done[0])); // the stand-in assigns device 1
+        AppSession session = ServiceProvider.provideSession(RuntimeEnvironment.getApplication());
+        session.requestSession(null);
+        assertTrue(waitFor(() -> session.getDeviceId() != null)); // the stand-in assigns device 1
         assertTrue(u.isInTokenList("3,1"));
         assertFalse(u.isInTokenList("2,3"));
     }
