@@ -262,7 +262,8 @@ public class WebViewController implements MainWebView {
 	/** The file chooser's answer (request 1). */
 	public void handleActivityResult(int resultCode, Intent data) {
 		if (fileCallback == null) return;
-		fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+		fileCallback.onReceiveValue(resultCode == Activity.RESULT_OK && data != null && data.getData() != null
+				? new Uri[]{data.getData()} : null);
 		fileCallback = null;
 	}
 
