@@ -46,11 +46,10 @@ public final class AdjustTracker implements Tracker
 
     private AdjustConfig config;
 
-    private static AdjustTracker instance;
+    private static volatile AdjustTracker instance;
 
     /**
-     * Lazy singleton: the null check is outside the lock and the field is not volatile, so two
-     * threads may each build an instance.
+     * Lazy singleton: the null check is repeated inside the lock, so only one instance is built.
      */
     public static AdjustTracker getInstance()
     {
@@ -58,7 +57,7 @@ public final class AdjustTracker implements Tracker
         {
             synchronized (AdjustTracker.class)
             {
-                instance = new AdjustTracker();
+                if (instance == null) instance = new AdjustTracker();
             }
         }
 
@@ -116,10 +115,6 @@ public final class AdjustTracker implements Tracker
             // Must run after config is created, since it does nothing while config is null.
             configureSecret(context);
 
-            // Adjust is started here, before the listeners, log level, deep link handler and
-            // background sending are set on the config below.
-            Adjust.onCreate(this.config);
-
             this.config.setOnEventTrackingSucceededListener(new OnEventTrackingSucceededListener()
             {
                 @Override
@@ -169,6 +164,10 @@ public final class AdjustTracker implements Tracker
             // Lets events be sent while the app is in the background.
             config.setSendInBackground(true);
 
+            // Adjust is started last, once the listeners, log level, deep link handler and
+            // background sending are set on the config.
+            Adjust.onCreate(this.config);
+
             return true;
         }
         catch(Exception ex)
@@ -211,11 +210,10 @@ public final class AdjustTracker implements Tracker
             if (eventName.equals(Cafe24SharedManager.getInstance().getString(ResourceIds.adjust_event_purchase)) || eventName.equals(Cafe24SharedManager.getInstance().getString(ResourceIds.adjust_event_n_purchase))) {
                 String currency = ServiceProvider.provideSession(Cafe24SharedManager.getInstance()).getCurrency();
 
-                // Throws ClassCastException if total_price arrives as a number, and
-                // NumberFormatException if it is not numeric; a missing value makes Double.valueOf
-                // throw.
-                String value = (String) argumentsMap.get("total_price");
-                adjustEvent.setRevenue(Double.valueOf(value), currency);
+                // A number or a numeric string, e.g. 12900 or "12900.5"; without one no revenue is
+                // set. Non-numeric text throws NumberFormatException.
+                Object value = argumentsMap.get("total_price");
+                if (value != null) adjustEvent.setRevenue(Double.valueOf(String.valueOf(value)), currency);
             }
 
             for (String key : argumentsMap.keySet())
@@ -348,8 +346,12 @@ public final class AdjustTracker implements Tracker
                     {
                         for(int i = 0 ; i < ((java.util.List)value).size(); i++)
                         {
-                            // Assumes every list element is an object; otherwise the cast fails
-                            // and is swallowed below.
+                            // An element that is not an object is kept under its index.
+                            if (!(((java.util.List)value).get(i) instanceof Map))
+                            {
+                                resultMap.put(key + "|" + i, ((java.util.List)value).get(i));
+                                continue;
+                            }
                             Map<String,Object> map = (Map<String,Object>)((java.util.List)value).get(i);
 
                             for (String _key : map.keySet())

@@ -20,7 +20,7 @@ public class EventTracker {
 
     private static final String TAG = "d";
 
-    private static EventTracker INSTANCE;
+    private static volatile EventTracker INSTANCE;
 
     private List<Tracker> trackers = new ArrayList<>();
 
@@ -30,7 +30,7 @@ public class EventTracker {
     public static EventTracker getInstance() {
         if (null == INSTANCE) {
             synchronized (EventTracker.class) {
-                INSTANCE = new EventTracker();
+                if (null == INSTANCE) INSTANCE = new EventTracker();
             }
         }
         return INSTANCE;
@@ -52,44 +52,44 @@ public class EventTracker {
     }
 
     public void dispatchEvent(String event) {
-        try {
-            // An exception stops the loop, so trackers after the failing one miss that event. The
-            // same applies to every dispatch method.
-            for (Tracker tracker : trackers) {
+        // Each tracker is tried on its own, so one that throws does not keep the event from the
+        // trackers after it. The same applies to every dispatch method.
+        for (Tracker tracker : trackers) {
+            try {
                 tracker.onEvent(event);
+            } catch (Exception e) {
+                Log.d(TAG, e.getMessage());
             }
-        } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
         }
     }
 
     public void dispatchEventWithData(final String event, final String json) {
-        try {
-            for (Tracker tracker : trackers) {
+        for (Tracker tracker : trackers) {
+            try {
                 tracker.onEventWithData(event, json);
+            } catch (Exception e) {
+                Log.d(TAG, e.getMessage());
             }
-        } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
         }
     }
 
     public void dispatchEventJson(final String event) {
-        try {
-            for (Tracker tracker : trackers) {
+        for (Tracker tracker : trackers) {
+            try {
                 tracker.onEventJson(event);
+            } catch (Exception e) {
+                Log.d(TAG, e.getMessage());
             }
-        } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
         }
     }
 
     public void dispatchWithContext(String content, Context context) {
-        try {
-            for (Tracker tracker : trackers) {
+        for (Tracker tracker : trackers) {
+            try {
                 tracker.onScreen(content, context);
+            } catch (Exception e) {
+                Log.d(TAG, e.getMessage());
             }
-        } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
         }
     }
 
@@ -108,13 +108,9 @@ public class EventTracker {
                         jsonObj.put("keyword", keyword);
 
 
-                        for (Tracker tracker : trackers) {
-                            tracker.onEventWithData(news, jsonObj.toString());
-                        }
+                        dispatchEventWithData(news, jsonObj.toString());
                     } else {
-                        for (Tracker t : trackers) {
-                            t.onEvent(news);
-                        }
+                        dispatchEvent(news);
                     }
                 }
             }

@@ -24,14 +24,14 @@ public final class TrackingEvent implements Tracker {
 
     private static final String TAG = "b";
 
-    private static TrackingEvent INSTANCE;
+    private static volatile TrackingEvent INSTANCE;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
     public static TrackingEvent getInstance() {
         if (null == INSTANCE) {
             synchronized (TrackingEvent.class) {
-                INSTANCE = new TrackingEvent();
+                if (null == INSTANCE) INSTANCE = new TrackingEvent();
             }
         }
         return INSTANCE;
@@ -151,6 +151,7 @@ public final class TrackingEvent implements Tracker {
                 bundle = checkoutBundle(params);
             }
         } catch (Exception e) {
+            Log.d(TAG, e.getMessage());
         }
 
         return bundle;
@@ -198,9 +199,8 @@ public final class TrackingEvent implements Tracker {
         }
 
         if (params.get("quantity") != null) {
-            // Quantity must arrive as a string such as "2". Any other type throws, and the whole
-            // bundle comes back empty.
-            bundle.putLong("quantity", Long.valueOf((String) params.get("quantity")));
+            // Quantity arrives as a number or a string such as "2".
+            bundle.putLong("quantity", Long.valueOf(String.valueOf(params.get("quantity"))));
         }
 
         if (params.get("product_no") != null) {

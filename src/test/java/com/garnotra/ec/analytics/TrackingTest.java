@@ -59,7 +59,8 @@ public class TrackingTest extends AppTestBase {
         MainWebActivity a = Robolectric.buildActivity(MainWebActivity.class, new Intent(app, MainWebActivity.class)).setup().get();
         MyWebView web = a.getWebView().getContentWebView();
 
-        ((MyWebView.JsBridge) shadowOf(web).getJavascriptInterface("PlusAppBridge")).sendDatasToApp("{\"type\":\"basket\","
+        MyWebView.JsBridge bridge = (MyWebView.JsBridge) shadowOf(web).getJavascriptInterface("PlusAppBridge");
+        bridge.sendDatasToApp("{\"type\":\"basket\","
                 + "\"raw_data\":{\"product_no\":\"12\",\"product_name\":\"red%20cup\",\"quantity\":\"2\",\"product_price\":\"1000\"}}");
         WebViewClient client = shadowOf(web).getWebViewClient();
         String search = app.getString(R.string.domain) + "/product/search.html?keyword=cup";
@@ -78,6 +79,14 @@ public class TrackingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         client.shouldOverrideUrlLoading(web, search); // six seconds on: sent again
         assertTrue(waitFor(() -> firebase("search").size() == 2 && adjust().size() == 4));
+
+        // a purchase's total (a number here) is Adjust's revenue; without a total the event goes without one
+        bridge.sendDatasToApp("{\"type\":\"purchase\",\"raw_data\":{\"order_id\":\"7\",\"total_price\":12900}}");
+        bridge.sendDatasToApp("{\"type\":\"n_purchase\",\"raw_data\":{\"order_id\":\"8\"}}");
+        assertTrue(waitFor(() -> adjust().size() == 6));
+        adjust = adjust();
+        assertTrue(adjust.get(4), adjust.get(4).startsWith("evt009 ") && adjust.get(4).endsWith(" revenue=12900.00000"));
+        assertTrue(adjust.get(5), adjust.get(5).startsWith("evt007 ") && !adjust.get(5).contains("revenue"));
     }
 
     /** What Firebase Analytics logged for an app event of that name. */
@@ -89,14 +98,16 @@ public class TrackingTest extends AppTestBase {
         return found;
     }
 
-    /** Adjust's queued event packages: token and callback parameters. */
+    /** Adjust's queued event packages: token, callback parameters and any revenue. */
     private List<String> adjust() {
         List<String> events = new ArrayList<>();
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(app.getFilesDir(), "AdjustIoPackageQueue")))) {
             for (Object o : (List<?>) in.readObject()) {
                 ActivityPackage p = (ActivityPackage) o;
                 if (p.getParameters().containsKey("event_token")) {
-                    events.add(p.getParameters().get("event_token") + " " + p.getParameters().get("callback_params"));
+                    String revenue = p.getParameters().get("revenue");
+                    events.add(p.getParameters().get("event_token") + " " + p.getParameters().get("callback_params")
+                            + (revenue == null ? "" : " revenue=" + revenue));
                 }
             }
         } catch (Exception e) {
