@@ -63,11 +63,10 @@ public class LicenseActivity extends BaseWebViewActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				// soundPlayed is never set to true here, so the click sound plays on every page
-				// start.
+				// The click sound plays on the first page start only.
 				if (!soundPlayed) {
 					audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
-					soundPlayed = false ;
+					soundPlayed = true ;
 				}
 				super.onPageStarted(view, url, favicon);
 			}

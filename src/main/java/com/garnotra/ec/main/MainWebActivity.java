@@ -224,6 +224,9 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 		// unregisterReceiver throws IllegalArgumentException when the receiver was not registered,
 		// for example if onResume skipped it. That case is ignored here.
 		super.onPause();
+		if (webHelper != null && webHelper.getPushReceiver() != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(webHelper.getPushReceiver());
+		}
 		if (webHelper != null && webHelper.getDownloadReceiver() != null) {
 			try {
 				unregisterReceiver(webHelper.getDownloadReceiver());

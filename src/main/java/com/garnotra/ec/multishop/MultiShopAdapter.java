@@ -76,7 +76,7 @@ public class MultiShopAdapter extends RecyclerView.Adapter<MultiShopAdapter.Item
 
 		// Matches on language first. English splits into Philippines versus US, and Chinese splits
 		// into China versus Taiwan, with any other country treated as Taiwan. An unlisted language
-		// leaves the recycled holder's previous flag and text in place.
+		// shows the shop's own name and no flag.
 		if(items.get(position).getLanguage().equals(Locale.KOREA.getLanguage())) {
 			holder.flagImage.setImageResource(AppDrawables.nflag_kr);
 			holder.nameText.setText(Strings.language_korea);
@@ -110,6 +110,9 @@ public class MultiShopAdapter extends RecyclerView.Adapter<MultiShopAdapter.Item
 		}else if(items.get(position).getLanguage().equals(vietnam.getLanguage())) {
 			holder.flagImage.setImageResource(AppDrawables.nflag_vn);
 			holder.nameText.setText(Strings.language_vietnam);
+		} else {
+			holder.flagImage.setImageDrawable(null);
+			holder.nameText.setText(items.get(position).getName());
 		}
 
 		// The check mark requires both language and country to equal the default locale, e.g.

@@ -90,7 +90,7 @@ public final class AppUtils {
         return bigInteger.toString(16);
     }
 
-    private static AppUtils instance;
+    private static volatile AppUtils instance;
     private CustomDialog loadingDialog;
 
     public AppUtils() {
@@ -98,7 +98,7 @@ public final class AppUtils {
     public static AppUtils getInstance() {
         if (instance == null) {
             synchronized (AppUtils.class) {
-                instance = new AppUtils();
+                if (instance == null) instance = new AppUtils();
             }
 
         }
@@ -210,22 +210,22 @@ public final class AppUtils {
     }
 
     /**
-     * The external storage path is read once, when the class loads. Every root path below is
-     * resolved under it.
+     * The external storage path is read once, when the class loads. The root paths below are
+     * absolute, on the system partitions.
      */
     public static final String externalStorageDir = Environment
             .getExternalStorageDirectory() + "";
-    public static final String[] rootBinaryPaths = { externalStorageDir + "/system/bin/su",
-            externalStorageDir + "/system/xbin/su", externalStorageDir + "/system/app/SuperUser.apk",
-            externalStorageDir + "/data/data/com.noshufou.android.su" };
+    public static final String[] rootBinaryPaths = { "/system/bin/su",
+            "/system/xbin/su", "/system/app/SuperUser.apk",
+            "/data/data/com.noshufou.android.su" };
 
     public boolean isRooted() {
         boolean isRootingFlag = false;
 
         try {
             // If starting "su" throws, that is taken to mean no su binary is on the path. Any
-            // successful start counts as rooted, whatever the process later does.
-            Runtime.getRuntime().exec("su");
+            // successful start counts as rooted; the process is ended at once.
+            Runtime.getRuntime().exec("su").destroy();
             isRootingFlag = true;
         } catch (Exception e) {
         }
@@ -772,7 +772,7 @@ public final class AppUtils {
 
     public void setAdjustResize(EditText editText, Activity activity) {
         // Only the soft input mode is set. The EditText argument is not used.
-        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public String formatDate(Locale locale, long date, boolean onlyDate) {
@@ -1016,11 +1016,12 @@ public final class AppUtils {
             // The list and listFiles results are assumed to be in the same order, so each log name
             // matches its file.
             for (int i = 0; i < files.length; i++) {
-                // size must be read before the file is gone
-                cacheSize += files[i].length();
-                files[i].delete();
+                cacheSize += deleteRecursively(files[i]);
                 Log.i("TAG", dir + "/" + children[i] + " DELETED");
             }
+        } else {
+            // size must be read before the file is gone
+            cacheSize = dir.length();
         }
         // The argument itself is removed last, after its children.
         dir.delete();

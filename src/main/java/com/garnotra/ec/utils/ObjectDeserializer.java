@@ -107,12 +107,12 @@ public class ObjectDeserializer {
         int progress = 0;
         while (count != n) {
             final char ch = source.charAt(position + progress);
-            if (utf8Length && (ch < 0x0001 || ch > 0x007F)) {
-                if (ch > 0x07FF) {
+            if (utf8Length && ch > 0x007F) {
+                if (ch > 0x07FF && !Character.isSurrogate(ch)) {
                     // 3 bytes in UTF-8
                     count += 3;
                 } else {
-                    // 2 bytes in UTF-8
+                    // 2 bytes in UTF-8, or half of a 4-byte surrogate pair
                     count += 2;
                 }
             } else {

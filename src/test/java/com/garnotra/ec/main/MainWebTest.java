@@ -17,13 +17,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.garnotra.ec.AppTestBase;
 import com.garnotra.ec.R;
 import com.garnotra.ec.coupon.CouponActivity;
+import com.garnotra.ec.fcm.FcmConfig;
 import com.garnotra.ec.license.LicenseActivity;
 import com.garnotra.ec.multishop.model.MultiShopItem;
 import com.garnotra.ec.pushbox.PushNotiBoxActivity;
@@ -35,9 +39,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
 
 import app.bottombar.BottomToolbar;
 import app.core.common.base.BaseActivity;
@@ -225,6 +232,21 @@ public class MainWebTest extends AppTestBase {
     }
 
     @Test
+    public void pushReceiverIsHeldOnlyWhileTheScreenShows() throws Exception {
+        // one manager per process: drop the receivers of this class's earlier screens
+        Field shared = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        settings();
+        ActivityController<MainWebActivity> screen = Robolectric.buildActivity(MainWebActivity.class).setup();
+        LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Intent pushed = new Intent(FcmConfig.getInstance().getBroadcastAction());
+        assertTrue(local.sendBroadcast(pushed));
+        screen.pause().resume().pause();
+        assertFalse(local.sendBroadcast(pushed));
+    }
+
+    @Test
     public void popupShowsAgainFromCacheUntilNotToday() {
         settings();
         launch();
@@ -248,6 +270,18 @@ public class MainWebTest extends AppTestBase {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(page))).setup().get();
         assertEquals(page, ((WebView) a.findViewById(ViewIds.wvContentWebView)).getUrl());
         assertEquals(page, ((TextView) a.findViewById(ViewIds.txtCurrentPageUrl)).getText().toString());
+
+        // a dialog-style web popup lies over the page until its close button
+        WebView web = a.findViewById(ViewIds.wvContentWebView);
+        Message msg = Message.obtain(new Handler(Looper.getMainLooper()));
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        msg.obj = transport;
+        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, true, true, msg));
+        assertSame(a.getWindow().getDecorView(), transport.getWebView().getRootView());
+        ViewGroup content = a.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        click(content.getChildAt(1).findViewById(ViewIds.ivLeftBtn));
+        assertEquals(1, content.getChildCount());
         assertTrue(Robolectric.buildActivity(NewPageActivity.class, new Intent()).setup().get().isFinishing());
     }
 

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
@@ -239,10 +240,14 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
                     MyWebView poppyView = (MyWebView) topview.findViewById(ViewIds.wvContentWebView);
                     ImageView button = (ImageView) topview.findViewById(ViewIds.ivLeftBtn);
 
+                    // The popup lies over the page until its close button is pressed.
+                    ((ViewGroup) findViewById(android.R.id.content)).addView(topview);
                     button.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
+                            ((ViewGroup) topview.getParent()).removeView(topview);
+                            poppyView.destroy();
                         }
                     });
 
