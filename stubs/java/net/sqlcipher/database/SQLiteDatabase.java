@@ -57,6 +57,10 @@ public class SQLiteDatabase {
         return db.delete(table, whereClause, whereArgs);
     }
 
+    public void close() {
+        db.close();
+    }
+
     public boolean isOpen() {
         return db.isOpen();
     }

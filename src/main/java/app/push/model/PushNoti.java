@@ -190,21 +190,24 @@ public class PushNoti {
                     } catch (URISyntaxException e) {
                         Log.e(TAG, "Uncaught exception", e);
                     }
-                    // If the URI cannot be parsed, newUri stays null and building the URL throws
-                    // here.
-                    Uri.Builder b = new Uri.Builder()
-                            .scheme(newUri.getScheme())
-                            .encodedAuthority(newUri.getRawAuthority())
-                            .path(newUri.getPath())
-                            .fragment(newUri.getFragment());
+                    // A link that cannot be parsed as a URI (a space, say) is kept as decoded.
+                    if (newUri == null) {
+                        pushData.setExternalUrl(external);
+                    } else {
+                        Uri.Builder b = new Uri.Builder()
+                                .scheme(newUri.getScheme())
+                                .encodedAuthority(newUri.getRawAuthority())
+                                .path(newUri.getPath())
+                                .fragment(newUri.getFragment());
 
-                    // copy every query parameter except push_code
-                    for (int i = 0; i < queryParameterNameArray.length; i++) {
-                        if (!queryParameterNameArray[i].equals("push_code")) {
-                            b.appendQueryParameter(queryParameterNameArray[i], uri.getQueryParameter(queryParameterNameArray[i]));
+                        // copy every query parameter except push_code
+                        for (int i = 0; i < queryParameterNameArray.length; i++) {
+                            if (!queryParameterNameArray[i].equals("push_code")) {
+                                b.appendQueryParameter(queryParameterNameArray[i], uri.getQueryParameter(queryParameterNameArray[i]));
+                            }
                         }
+                        pushData.setExternalUrl(b.build().toString());
                     }
-                    pushData.setExternalUrl(b.build().toString());
                 }
                 else{
                     pushData.setInternalUrl(URLDecoder.decode(jsonObject.getString("internal"),"utf-8"));

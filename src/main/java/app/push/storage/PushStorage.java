@@ -115,7 +115,7 @@ public class PushStorage {
                                     Log.e("DbCipherTableResult", "Error while in MySQLiteDatabaseHook's postKey", ex);
                                 }
                             }
-                        });
+                        }).close();
             } else {
                 cipherConfig.markCipherMigrated();
             }
@@ -198,9 +198,8 @@ public class PushStorage {
         if (selectionArgs[1].equals("normal")) {
 
             if (selectionArgs[2] != null && selectionArgs[2].length() == 0) {
-                // AND binds tighter than OR, so rows with the user ID match regardless of shop and
-                // type.
-                selectionString += " AND " + DatabaseHelper.COLUMN_USER_ID + " IS NULL" + " or " + DatabaseHelper.COLUMN_USER_ID + " = ?";
+                // The user ID test is bracketed, so it does not widen the shop and type match.
+                selectionString += " AND (" + DatabaseHelper.COLUMN_USER_ID + " IS NULL" + " or " + DatabaseHelper.COLUMN_USER_ID + " = ?)";
             } else {
                 selectionString += " AND " + DatabaseHelper.COLUMN_USER_ID + " = ?";
             }
@@ -211,7 +210,7 @@ public class PushStorage {
             selectionString = DatabaseHelper.COLUMN_SHOP_NO + " = ? AND " + DatabaseHelper.COLUMN_TYPE + " != ?";
 
             if (selectionArgs[2] != null && selectionArgs[2].length() == 0) {
-                selectionString += " AND " + DatabaseHelper.COLUMN_USER_ID + " IS NULL" + " or " + DatabaseHelper.COLUMN_USER_ID + " = ?";
+                selectionString += " AND (" + DatabaseHelper.COLUMN_USER_ID + " IS NULL" + " or " + DatabaseHelper.COLUMN_USER_ID + " = ?)";
             } else {
                 selectionString += " AND " + DatabaseHelper.COLUMN_USER_ID + " = ?";
             }
@@ -278,9 +277,8 @@ public class PushStorage {
                 if (totalCount > maxPushList) {
                     while (totalCount > maxPushList) {
                         timestamp = cursor.getLong(cursor.getColumnIndex(DatabaseHelper.COLUMN_REG_DATE));
-                        // Deletes every row with that reg_date, across all shops and types, not
-                        // just this row.
-                        deletePush(timestamp);
+                        // Deletes the rows with that reg_date in this shop and type.
+                        deletePush(timestamp, selectionArgs[0], selectionArgs[1]);
                         totalCount--;
                         cursor.moveToNext();
                     }
@@ -314,15 +312,15 @@ public class PushStorage {
     }
 
     // delete push in db
-    public boolean deletePush(long timestamp) {
+    public boolean deletePush(long timestamp, String shopNo, String type) {
 
         SQLiteDatabase db = openDatabase();
         int result = 0;
         if (db != null && db.isOpen()) {
             result = db.delete(
                     DatabaseHelper.PUSH_TABLE_NAME,
-                    DatabaseHelper.COLUMN_REG_DATE + "=?",
-                    new String[]{timestamp + ""}
+                    DatabaseHelper.COLUMN_REG_DATE + "=? AND " + DatabaseHelper.COLUMN_SHOP_NO + " = ? AND " + DatabaseHelper.COLUMN_TYPE + " = ?",
+                    new String[]{timestamp + "", shopNo, type}
             );
 
         }

@@ -89,7 +89,7 @@ public class MallNewsBoxFragment extends BaseFragment implements BaseFragment.Ba
                                                     // the row refresh is posted to the UI thread. The
                                                     // "BUTTON_UPDATE" payload lets the adapter redraw
                                                     // only the button instead of the whole row.
-                                                    getActivity().runOnUiThread(new Runnable() {
+                                                    recyclerView.post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             recyclerView.getAdapter().notifyItemChanged(position, "BUTTON_UPDATE");

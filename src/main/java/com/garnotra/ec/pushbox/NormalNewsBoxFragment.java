@@ -76,7 +76,7 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
                                                 // The callback may arrive off the main thread. The
                                                 // "BUTTON_UPDATE" payload refreshes only the button
                                                 // of that row.
-                                                getActivity().runOnUiThread(new Runnable() {
+                                                recyclerView.post(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         recyclerView.getAdapter().notifyItemChanged(position, "BUTTON_UPDATE");

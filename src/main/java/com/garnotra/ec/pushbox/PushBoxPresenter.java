@@ -395,10 +395,10 @@ public class PushBoxPresenter implements PushBoxController {
                     try {
                         // at most 30 requested ids are kept
                         ArrayList<String> requestedIds = session.getStringList("key_push_mileage_request_flag");
-                        // When 30 ids are already stored, the last entry is removed and then
-                        // pushId is appended, so the list stays at 30.
+                        // When 30 ids are already stored, the oldest (first) entry is removed and
+                        // then pushId is appended, so the list stays at 30.
                         if (requestedIds.size() >= 30) {
-                            requestedIds.remove((requestedIds.size() - 1));
+                            requestedIds.remove(0);
                         }
                         requestedIds.add(pushId);
                         session.saveValue("key_push_mileage_request_flag", requestedIds);

@@ -131,6 +131,10 @@ public class PushTest extends AppTestBase {
         assertEquals(3, list(box, "SECOND_FRAGMENT").getAdapter().getItemCount());
         assertTrue(box.getSupportFragmentManager().findFragmentByTag("SECOND_FRAGMENT").isVisible());
         assertEquals(0, session.getBadgeCount());
+
+        // an external link that is no valid URI once decoded (a space) is kept as it is
+        service.onMessageReceived(push("304", "pushlinktype", "external", "external", "http%3A%2F%2Fx.y%2Fa%20b.html"));
+        assertEquals("http://x.y/a b.html", shadowOf(app).getNextStartedActivity().<PushMessage>getParcelableExtra("FCM").getExternalUrl());
     }
 
     @Test
@@ -226,7 +230,8 @@ public class PushTest extends AppTestBase {
         storage.insertPush(new PushNoti(1, "tester", "normal", "{}", false, 2, "b", null));
         storage.insertPush(new PushNoti(2, null, "normal", "{}", false, 3, "c", null));
         storage.insertPush(new PushNoti(1, null, "mall_news", "{}", false, 4, "d", null));
-        assertEquals(List.of("a"), pushNos(storage.getPushNotis(new String[]{"1", "normal", ""}))); // not b, c, d
+        storage.insertPush(new PushNoti(2, "", "normal", "{}", false, 5, "e", null));
+        assertEquals(List.of("a"), pushNos(storage.getPushNotis(new String[]{"1", "normal", ""}))); // not b, c, d, e
 
         // past 30 mall news the oldest go
         for (int i = 5; i < 35; i++) {
@@ -271,8 +276,8 @@ public class PushTest extends AppTestBase {
         assertEquals("cached", storage.getApiCache(new String[]{"/news", "1"}).getResultData());
     }
 
-    /** A push as the stand-in's mall news carry it, for the normal box of shop 1. */
-    private RemoteMessage push(String pushNo) {
+    /** A push as the stand-in's mall news carry it, for the normal box of shop 1; then other keys and values. */
+    private RemoteMessage push(String pushNo, String... more) {
         Bundle data = new Bundle();
         data.putString("push_no", pushNo);
         data.putString("shop_no", "1");
@@ -282,6 +287,7 @@ public class PushTest extends AppTestBase {
         data.putString("pushlinktype", "internal");
         data.putString("pushlinkuse", "T");
         data.putString("internal", "/shop/1/notice.html");
+        for (int i = 0; i < more.length; i += 2) data.putString(more[i], more[i + 1]);
         return new RemoteMessage(data);
     }
 
