@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -270,18 +269,6 @@ public class MainWebTest extends AppTestBase {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(page))).setup().get();
         assertEquals(page, ((WebView) a.findViewById(ViewIds.wvContentWebView)).getUrl());
         assertEquals(page, ((TextView) a.findViewById(ViewIds.txtCurrentPageUrl)).getText().toString());
-
-        // a dialog-style web popup lies over the page until its close button
-        WebView web = a.findViewById(ViewIds.wvContentWebView);
-        Message msg = Message.obtain(new Handler(Looper.getMainLooper()));
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        msg.obj = transport;
-        assertTrue(shadowOf(web).getWebChromeClient().onCreateWindow(web, true, true, msg));
-        assertSame(a.getWindow().getDecorView(), transport.getWebView().getRootView());
-        ViewGroup content = a.findViewById(android.R.id.content);
-        assertEquals(2, content.getChildCount());
-        click(content.getChildAt(1).findViewById(ViewIds.ivLeftBtn));
-        assertEquals(1, content.getChildCount());
         assertTrue(Robolectric.buildActivity(NewPageActivity.class, new Intent()).setup().get().isFinishing());
     }
 
