@@ -346,13 +346,14 @@ public final class AdjustTracker implements Tracker
                     {
                         for(int i = 0 ; i < ((java.util.List)value).size(); i++)
                         {
+                            Object item = ((java.util.List)value).get(i);
                             // An element that is not an object is kept under its index.
-                            if (!(((java.util.List)value).get(i) instanceof Map))
+                            if (!(item instanceof Map))
                             {
-                                resultMap.put(key + "|" + i, ((java.util.List)value).get(i));
+                                resultMap.put(key + "|" + i, item);
                                 continue;
                             }
-                            Map<String,Object> map = (Map<String,Object>)((java.util.List)value).get(i);
+                            Map<String,Object> map = (Map<String,Object>) item;
 
                             for (String _key : map.keySet())
                             {
