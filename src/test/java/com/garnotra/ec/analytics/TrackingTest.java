@@ -37,7 +37,7 @@ import java.util.List;
 import app.resources.ViewIds;
 
 /**
- * J13: web bridge events, opened URIs and shares reach Firebase Analytics (its "FA" log) and Adjust (its
+ * Web bridge events, opened URIs and shares reach Firebase Analytics (its "FA" log) and Adjust (its
  * package queue). The app starts as in a fresh process: its own sandbox (the graphics mode sets it apart, so
  * the SDKs' singletons start with this Application) and AppTestBase's install-time grants before Application.onCreate.
  */

@@ -30,7 +30,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import mallapi.MallApiServer;
 
-/** J1: the launcher IntroActivity against the mall stand-in, into MainWebActivity, and its stop paths. */
+/** The launcher IntroActivity against the mall stand-in, into MainWebActivity, and its stop paths. */
 public class IntroFlowTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AppSession session = ServiceProvider.provideSession(context);

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.resources.ViewIds;
 
-/** J7: the lock-screen push popup. */
+/** The lock-screen push popup. */
 public class LockScreenTest extends AppTestBase {
     private static final String LINK = "http://127.0.0.1:18089/shop/1/notice.html";
 

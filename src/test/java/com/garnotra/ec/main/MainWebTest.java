@@ -54,7 +54,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import mallapi.MallApiServer;
 
-/** J2 main web shop, J3 new page and web popups, J4 licences. */
+/** The main web shop, the new page and web popups, the licences. */
 public class MainWebTest extends AppTestBase {
     private String domain;
     private AppSession session;

@@ -62,7 +62,7 @@ import app.resources.ViewIds;
 import app.sns.response.StringResult;
 import mallapi.MallApiServer;
 
-/** J6 push receipt, J9 push box, J14 push store. A tall screen shows every row. */
+/** Push receipt, the push box and the push store. A tall screen shows every row. */
 @Config(qualifiers = "h1600dp")
 public class PushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import app.resources.ResourceIds;
 import app.resources.ViewIds;
 import mallapi.MallApiServer;
 
-/** J5 coupons, J8 shop switch, J10 push settings, J11 settings hub, J12 login, against the mall stand-in. */
+/** Coupons, shop switch, push settings, settings hub and login, against the mall stand-in. */
 public class SettingScreensTest extends AppTestBase {
 
     private static AppSession session() {

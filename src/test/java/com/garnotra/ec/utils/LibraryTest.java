@@ -30,7 +30,7 @@ import java.util.Map;
 import app.push.listener.AppSession;
 import app.provider.ServiceProvider;
 
-/** J15: Glide through MyGlideModule and FactoryPools; ObjectDeserializer's and AppUtils' rules. */
+/** Glide through MyGlideModule and FactoryPools; ObjectDeserializer's and AppUtils' rules. */
 public class LibraryTest extends AppTestBase {
 
     @Test
