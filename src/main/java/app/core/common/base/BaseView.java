@@ -9,5 +9,5 @@ public interface BaseView<T> {
 
     void setPresenter(T presenter);
 
-    void setOnSingClickListener(ThrottledClickListener listener);
+    void setOnSingleClickListener(ThrottledClickListener listener);
 }

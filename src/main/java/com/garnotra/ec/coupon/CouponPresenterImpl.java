@@ -33,7 +33,7 @@ public class CouponPresenterImpl implements CouponPresenter {
         this.view = view;
         // Must come before setPresenter, because setPresenter inflates the view and passes this
         // click listener to its header.
-        this.view.setOnSingClickListener(new ThrottledClickListener() {
+        this.view.setOnSingleClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
                 onViewClicked(v);

@@ -64,7 +64,7 @@ public class CouponView extends RelativeLayout implements CouponViewContract {
     }
 
     @Override
-    public void setOnSingClickListener(ThrottledClickListener clickListener) {
+    public void setOnSingleClickListener(ThrottledClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

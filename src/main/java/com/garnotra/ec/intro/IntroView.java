@@ -134,7 +134,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 
 		// The button sends the task to the background and finishes, so the user must relaunch to
 		// reconnect.
-		dialog = AppUtils.getInstance().createDialogWithIconText(getContext(), getContext().getString(ResourceIds.please_reconnent), Gravity.CENTER, getContext().getString(ResourceIds.confirm),
+		dialog = AppUtils.getInstance().createDialogWithGravity(getContext(), getContext().getString(ResourceIds.please_reconnent), Gravity.CENTER, getContext().getString(ResourceIds.confirm),
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -224,7 +224,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 
 		AppUtils.getInstance().dismissSafely(dialog);
 
-		dialog = AppUtils.getInstance().createDialogWithIconText(
+		dialog = AppUtils.getInstance().createDialogWithGravity(
 				context,
 				context.getString(ResourceIds.no_more_shop),
 				Gravity.CENTER_HORIZONTAL | Gravity.LEFT,
@@ -332,7 +332,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 
 		// Reuses the no-more-shop message; confirming picks the shop for the locale's language and
 		// country before the shop-closed handling.
-		dialog = AppUtils.getInstance().createDialogWithIconText(context,
+		dialog = AppUtils.getInstance().createDialogWithGravity(context,
 				getContext().getString(ResourceIds.no_more_shop),
 				Gravity.CENTER_HORIZONTAL | Gravity.LEFT,
 				getContext().getString(ResourceIds.confirm),
@@ -349,7 +349,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 	}
 
 	@Override
-	public void setOnSingClickListener(ThrottledClickListener throttledClickListener) {
+	public void setOnSingleClickListener(ThrottledClickListener throttledClickListener) {
 
 	}
 

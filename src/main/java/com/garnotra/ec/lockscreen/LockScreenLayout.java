@@ -51,8 +51,8 @@ public class LockScreenLayout extends RelativeLayout implements LockScreenView {
     }
 
     @Override
-    public void setOnSingClickListener(ThrottledClickListener singClickListener) {
-        this.clickListener = singClickListener;
+    public void setOnSingleClickListener(ThrottledClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

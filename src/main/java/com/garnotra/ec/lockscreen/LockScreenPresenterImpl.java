@@ -25,7 +25,7 @@ public class LockScreenPresenterImpl implements LockScreenPresenter {
         this.view = view;
         // The throttled listener must be set before bindView(), because initViews() attaches it to
         // the buttons.
-        this.view.setOnSingClickListener(new ThrottledClickListener(){
+        this.view.setOnSingleClickListener(new ThrottledClickListener(){
             @Override
             public void onThrottledClick(View view) {
                 LockScreenPresenterImpl.this.onClick(view);

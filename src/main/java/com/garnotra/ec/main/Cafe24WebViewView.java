@@ -188,7 +188,7 @@ public class Cafe24WebViewView extends RelativeLayout implements MainPresenter {
 	}
 
 	@Override
-	public void setOnSingClickListener(ThrottledClickListener listener) {
+	public void setOnSingleClickListener(ThrottledClickListener listener) {
 		clickListener = listener;
 		findViewById(ViewIds.txtRetryBtn).setOnClickListener(listener);
 	}

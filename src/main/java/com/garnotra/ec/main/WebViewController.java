@@ -115,7 +115,7 @@ public class WebViewController implements MainWebView {
 			}
 		};
 		view.setPresenter(this);
-		view.setOnSingClickListener(new ThrottledClickListener() {
+		view.setOnSingleClickListener(new ThrottledClickListener() {
 			@Override
 			public void onThrottledClick(View v) {
 				WebViewController.this.onClick(v);

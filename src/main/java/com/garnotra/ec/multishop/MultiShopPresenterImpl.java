@@ -34,7 +34,7 @@ public class MultiShopPresenterImpl implements MultiShopPresenter {
 		this.context = context;
 		this.view = view;
 		this.repository = repository;
-		this.view.setOnSingClickListener(new ThrottledClickListener() {
+		this.view.setOnSingleClickListener(new ThrottledClickListener() {
 			@Override
 			public void onThrottledClick(View v) {
 				MultiShopPresenterImpl.this.onClick(v);

@@ -45,7 +45,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopListView {
 		if(((MultiShopActivity)context).isFinishing())  return;
 
 		AppUtils.getInstance().dismissSafely(dialog);
-		dialog = AppUtils.getInstance().createDialogWithIconText(
+		dialog = AppUtils.getInstance().createDialogWithGravity(
 			context,
 			context.getString(Strings.please_reconnent),
 			Gravity.CENTER,
@@ -78,7 +78,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopListView {
 	}
 
 	@Override
-	public void setOnSingClickListener(ThrottledClickListener clicks) {
+	public void setOnSingleClickListener(ThrottledClickListener clicks) {
 		clickListener = clicks;
 	}
 
@@ -93,7 +93,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopListView {
 	}
 
 	/**
-	 * Must run after setOnSingClickListener, because the toolbar receives clickListener at this
+	 * Must run after setOnSingleClickListener, because the toolbar receives clickListener at this
 	 * point. The presenter constructor calls them in that order.
 	 */
 	public void initLayout() {

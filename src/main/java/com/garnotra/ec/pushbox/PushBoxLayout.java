@@ -36,12 +36,12 @@ public class PushBoxLayout extends RelativeLayout implements PushBoxView {
     }
 
     @Override
-    public void setOnSingClickListener(ThrottledClickListener listener) {
+    public void setOnSingleClickListener(ThrottledClickListener listener) {
         clickListener = listener;
     }
 
     /**
-     * Inflates the layout; runs after setOnSingClickListener, as the title bar and the tabs get
+     * Inflates the layout; runs after setOnSingleClickListener, as the title bar and the tabs get
      * clickListener here.
      */
     @Override
@@ -128,7 +128,7 @@ public class PushBoxLayout extends RelativeLayout implements PushBoxView {
 
     @Override
     public void showErrorMessage(String message) {
-        show(AppUtils.getInstance().createDialogWithIconText(getContext(), message, Gravity.CENTER,
+        show(AppUtils.getInstance().createDialogWithGravity(getContext(), message, Gravity.CENTER,
             getContext().getString(ResourceIds.confirm), dismissListener));
     }
 

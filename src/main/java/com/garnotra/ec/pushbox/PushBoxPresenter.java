@@ -59,7 +59,7 @@ public class PushBoxPresenter implements PushBoxController {
         this.context = context;
         this.session = appSession;
         this.view = view;
-        this.view.setOnSingClickListener(new ThrottledClickListener() {
+        this.view.setOnSingleClickListener(new ThrottledClickListener() {
             @Override
             public void onThrottledClick(View v) {
                 onTabClick(v);
@@ -115,7 +115,7 @@ public class PushBoxPresenter implements PushBoxController {
             .startActivity(pushNotiIntent);
     }
 
-    public void updateTabVisibility() {
+    public void updateAlarmSettingVisibility() {
         int visibility;
         // Outside Korean, only manual push decides whether the alarm-setting prompt is shown. In
         // Korean, any one of manual, purchase or promotion push hides it.

@@ -10,7 +10,7 @@ import com.garnotra.ec.utils.ThrottledClickListener;
 public interface PushBoxView {
     void setPresenter(PushBoxController presenter);
 
-    void setOnSingClickListener(ThrottledClickListener listener);
+    void setOnSingleClickListener(ThrottledClickListener listener);
 
     CompoundButton getCbPushBox();
 

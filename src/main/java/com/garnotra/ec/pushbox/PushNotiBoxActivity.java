@@ -59,7 +59,7 @@ public class PushNotiBoxActivity extends BaseActivity {
         super.onResume();
         // Push settings may have changed on another screen.
         pushBoxView.getCbPushBox().setChecked(getRepository().isPushEnabled(PushType.manual));
-        presenter.updateTabVisibility();
+        presenter.updateAlarmSettingVisibility();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
         this.view = view;
 
         // initialize ui
-        this.view.setOnSingClickListener(
+        this.view.setOnSingleClickListener(
                 new ThrottledClickListener() {
                     @Override
                     public void onThrottledClick(View v) {

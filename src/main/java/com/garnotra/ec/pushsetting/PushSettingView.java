@@ -129,7 +129,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
     }
 
     @Override
-    public void setOnSingClickListener(ThrottledClickListener listener) {
+    public void setOnSingleClickListener(ThrottledClickListener listener) {
         this.singleClickListener = listener;
     }
 
@@ -293,7 +293,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
     public void showReconnectDialog() {
         if (!((PushSettingActivity) context).isFinishing()) {
             AppUtils.getInstance().dismissSafely(dialog);
-            dialog = AppUtils.getInstance().createDialogWithIconText(
+            dialog = AppUtils.getInstance().createDialogWithGravity(
                     context,
                     context.getString(R.string.please_reconnent),
                     Gravity.CENTER,

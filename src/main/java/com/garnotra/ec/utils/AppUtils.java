@@ -681,7 +681,7 @@ public final class AppUtils {
         Cafe24SharedManager.getInstance().sendBroadcast(intent);
     }
 
-    public CustomDialog createDialogWithIconText(Context context, String msg, int iconResId, String rightBtnText, View.OnClickListener rightOnClickListener) {
+    public CustomDialog createDialogWithGravity(Context context, String msg, int iconResId, String rightBtnText, View.OnClickListener rightOnClickListener) {
         CustomDialog dialog = new CustomDialog(context);
         dialog.setTitle(ResourceIds.dialog_waring);
         dialog.setLeftButton(rightBtnText, rightOnClickListener);
