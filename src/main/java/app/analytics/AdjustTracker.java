@@ -42,7 +42,7 @@ public final class AdjustTracker implements Tracker
     /**
      * Log tag used for all Adjust messages from this class.
      */
-    private static final String TAG = "a";
+    private static final String TAG = "AdjustTracker";
 
     private AdjustConfig config;
 
@@ -68,7 +68,7 @@ public final class AdjustTracker implements Tracker
      * Case-insensitive lookup of a known type name to its configured Adjust event token; unknown
      * names give an empty string, not null. A null name throws.
      */
-    public String getEventName(String eventName) {
+    public String getEventToken(String eventName) {
         if(eventName.equalsIgnoreCase("basket")) {
             return Cafe24SharedManager.getInstance().getString(ResourceIds.adjust_event_basket);
         } else if(eventName.equalsIgnoreCase("coupon")) {
@@ -155,9 +155,7 @@ public final class AdjustTracker implements Tracker
                     Log.d(TAG, "Deep link URL: " + deeplink);
 
                     // 2. let the Adjust SDK open the deferred deep link
-                    boolean shouldAdjustSdkOpenDeeplink = true;
-
-                    return shouldAdjustSdkOpenDeeplink;
+                    return true;
                 }
             });
 
@@ -200,14 +198,14 @@ public final class AdjustTracker implements Tracker
         Map<String, Object> data           = toMap(new JSONObject(json));
         String                type           = (String)data.get("type");
         Map<String, Object>   argumentsMap   = flattenMap((Map<String,Object>)data.get("raw_data"));
-        String                eventName      = getEventName(type);
-        AdjustEvent           adjustEvent    = new AdjustEvent(eventName);
+        String                eventToken     = getEventToken(type);
+        AdjustEvent           adjustEvent    = new AdjustEvent(eventToken);
 
 
         if(!argumentsMap.isEmpty())
         {
             // Only purchase-type events carry revenue, read from raw_data total_price.
-            if (eventName.equals(Cafe24SharedManager.getInstance().getString(ResourceIds.adjust_event_purchase)) || eventName.equals(Cafe24SharedManager.getInstance().getString(ResourceIds.adjust_event_n_purchase))) {
+            if (eventToken.equals(Cafe24SharedManager.getInstance().getString(ResourceIds.adjust_event_purchase)) || eventToken.equals(Cafe24SharedManager.getInstance().getString(ResourceIds.adjust_event_n_purchase))) {
                 String currency = ServiceProvider.provideSession(Cafe24SharedManager.getInstance()).getCurrency();
 
                 // A number or a numeric string, e.g. 12900 or "12900.5"; without one no revenue is
@@ -245,7 +243,7 @@ public final class AdjustTracker implements Tracker
     @Override
     public void onEvent(String eventName) {
         // Unknown names map to an empty event token.
-        eventName = getEventName(eventName);
+        eventName = getEventToken(eventName);
         AdjustEvent adjustEvent = new AdjustEvent(eventName);
 
         Adjust.trackEvent(adjustEvent);
@@ -255,7 +253,7 @@ public final class AdjustTracker implements Tracker
     public void onEventWithData(String eventName, String json) throws JSONException {
         // Only top-level keys are sent; nested objects are not flattened here.
         Map<String, Object> data           = toMap(new JSONObject(json));
-        eventName = getEventName(eventName);
+        eventName = getEventToken(eventName);
         AdjustEvent adjustEvent =    new AdjustEvent(eventName);
 
         if(!data.isEmpty())

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class EventTracker {
 
-    private static final String TAG = "d";
+    private static final String TAG = "EventTracker";
 
     private static volatile EventTracker INSTANCE;
 
@@ -97,20 +97,20 @@ public class EventTracker {
     public void onUriOpened(Context context, Uri uri) {
         try {
 
-            String news = resolveEventName(context, uri);
-            if (!AppUtils.getInstance().isEmptyText(news)) {
+            String eventName = resolveEventName(context, uri);
+            if (!AppUtils.getInstance().isEmptyText(eventName)) {
                 if (!isRecentDuplicate(uri)) {
                     // Only search carries data: the "keyword" query parameter.
-                    if (news.equals("search")) {
+                    if (eventName.equals("search")) {
                         JSONObject jsonObj = new JSONObject();
                         String keyword = uri.getQueryParameter("keyword");
 
                         jsonObj.put("keyword", keyword);
 
 
-                        dispatchEventWithData(news, jsonObj.toString());
+                        dispatchEventWithData(eventName, jsonObj.toString());
                     } else {
-                        dispatchEvent(news);
+                        dispatchEvent(eventName);
                     }
                 }
             }
@@ -154,15 +154,13 @@ public class EventTracker {
         // Uptime excludes deep sleep. Example: last open at 10000 ms and now 15000 gives a cutoff
         // of 9000, which is before 10000, so it is a duplicate. Now 16500 gives 10500, so it is
         // not.
-        long timeNow = SystemClock.uptimeMillis() - dup_threshold;
+        long cutoff = SystemClock.uptimeMillis() - dup_threshold;
         // Scheme and query are ignored, so a repeated search with a different keyword within six
         // seconds is suppressed.
         String lastUriString = mLastUri.getAuthority() + mLastUri.getPath();
         String currentUriString = uri.getAuthority() + uri.getPath();
 
-        boolean equals = lastUriString.equals(currentUriString);
-
-        if (equals && timeNow < lastTime)
+        if (lastUriString.equals(currentUriString) && cutoff < lastTime)
             return true;
 
         return false;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public final class TrackingEvent implements Tracker {
 
-    private static final String TAG = "b";
+    private static final String TAG = "TrackingEvent";
 
     private static volatile TrackingEvent INSTANCE;
 
@@ -91,11 +91,11 @@ public final class TrackingEvent implements Tracker {
 
         // The payload is one JSON object with "type" holding the shop event name and "raw_data"
         // holding the parameters.
-        String tmpEventName = (String) params.get("type");
+        String type = (String) params.get("type");
 
         Map<String, Object> data = (Map<String, Object>) params.get("raw_data");
 
-        String eventName = mapEventName(tmpEventName);
+        String eventName = mapEventName(type);
 
         if (AppUtils.getInstance().isEmptyText(eventName)) {
             return;
