@@ -47,7 +47,7 @@ public class BottomToolbar extends RelativeLayout {
         super(context);
         this.context = context;
         prefs = ServiceProvider.provideSession(context);
-        // Cleared on every construction; BindItem sets it back to true only when a custom entry is
+        // Cleared on every construction; bindItem sets it back to true only when a custom entry is
         // RECENTLY_VIEWED_ITEMS.
         prefs.setRecentViewedFlag(false);
         ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.shop_bottom_toolbar, this, true);
@@ -69,11 +69,11 @@ public class BottomToolbar extends RelativeLayout {
         }
     }
 
-    private void settingTheme(int theme) {
+    private void settingTheme(int themeStyle) {
         BottomBarMenuConfigs.getInstance();
         // themeStyle is used as an array index with no range check, so a value outside the preset
         // array throws.
-        this.theme = BottomBarMenuConfigs.getStyles()[theme];
+        this.theme = BottomBarMenuConfigs.getStyles()[themeStyle];
         bottomBar.setBackgroundColor(Color.parseColor(this.theme.getTabColor()));
 
         divider.setBackgroundColor(Color.parseColor(this.theme.getTabBackgroundColor()));
@@ -171,7 +171,7 @@ public class BottomToolbar extends RelativeLayout {
             // Entries past the eighth are ignored, since only eight slots exist.
             if (i >= 8) return;
             BottomBarMenuCustomEntry customEntry = items.get(i);
-            BindItem(customEntry, backgroundColor, i);
+            bindItem(customEntry, backgroundColor, i);
         }
     }
 
@@ -195,50 +195,50 @@ public class BottomToolbar extends RelativeLayout {
      */
     private int darken(final int color) {
         double FACTOR = 1.2;
-        int red = (int) ((double) Color.red(color) / FACTOR);
-        int green = (int) ((double) Color.green(color) / FACTOR);
-        int blue = (int) ((double) Color.blue(color) / FACTOR);
+        int red = (int) (Color.red(color) / FACTOR);
+        int green = (int) (Color.green(color) / FACTOR);
+        int blue = (int) (Color.blue(color) / FACTOR);
         return Color.rgb(red, green, blue);
     }
 
-    public void BindItem(final BottomBarMenuCustomEntry data, int BackColor, int index) {
-        String mData = data.getLinkCode();
+    public void bindItem(final BottomBarMenuCustomEntry data, int backgroundColor, int index) {
+        String linkCode = data.getLinkCode();
         // The index is appended to the tag so that entries with the same link code stay distinct;
         // lookups rely on substring matching.
-        indexLayouts[index].setTag(mData + index);
+        indexLayouts[index].setTag(linkCode + index);
         indexLayouts[index].setVisibility(VISIBLE);
         // The icon set is chosen by comparing the background color with mid gray
-        int defaultColor = Color.parseColor("#" + "7F7F7F");
+        int midGray = Color.parseColor("#" + "7F7F7F");
         // Zero means no bundled icon; link codes not listed below leave both at zero, so the
         // fallback drawable stays empty.
         int drawable_off = 0;
         int drawable_on = 0;
-        if (mData.equalsIgnoreCase("PREVIOUS")) {
-            if (defaultColor > BackColor) {
+        if (linkCode.equalsIgnoreCase("PREVIOUS")) {
+            if (midGray > backgroundColor) {
                 drawable_off = AppDrawables.bottom_icon_w01;
                 drawable_on = AppDrawables.bottom_icon_w01_1;
             } else {
                 drawable_off = AppDrawables.bottom_icon_b01;
                 drawable_on = AppDrawables.bottom_icon_b01_1;
             }
-        } else if (mData.equalsIgnoreCase("NEXT")) {
-            if (defaultColor > BackColor) {
+        } else if (linkCode.equalsIgnoreCase("NEXT")) {
+            if (midGray > backgroundColor) {
                 drawable_off = AppDrawables.bottom_icon_w02;
                 drawable_on = AppDrawables.bottom_icon_w02_1;
             } else {
                 drawable_off = AppDrawables.bottom_icon_b02;
                 drawable_on = AppDrawables.bottom_icon_b02_2;
             }
-        } else if (mData.equalsIgnoreCase("HOME")) {
-            if (defaultColor > BackColor) {
+        } else if (linkCode.equalsIgnoreCase("HOME")) {
+            if (midGray > backgroundColor) {
                 drawable_off = AppDrawables.bottom_icon_w03;
                 drawable_on = drawable_off;
             } else {
                 drawable_off = AppDrawables.bottom_icon_b03;
                 drawable_on = drawable_off;
             }
-        } else if (mData.equalsIgnoreCase("REFRESH")) {
-            if (defaultColor > BackColor) {
+        } else if (linkCode.equalsIgnoreCase("REFRESH")) {
+            if (midGray > backgroundColor) {
                 drawable_off = AppDrawables.bottom_icon_w04;
                 // The REFRESH pressed state uses the 07 icon, not a 04 variant.
                 drawable_on = AppDrawables.bottom_icon_w07;
@@ -246,24 +246,24 @@ public class BottomToolbar extends RelativeLayout {
                 drawable_off = AppDrawables.bottom_icon_b04;
                 drawable_on = AppDrawables.bottom_icon_b07;
             }
-        } else if (mData.equalsIgnoreCase("SHARE")) {
-            if (defaultColor > BackColor) {
+        } else if (linkCode.equalsIgnoreCase("SHARE")) {
+            if (midGray > backgroundColor) {
                 drawable_off = AppDrawables.bottom_icon_w05;
                 drawable_on = drawable_off;
             } else {
                 drawable_off = AppDrawables.bottom_icon_b05;
                 drawable_on = drawable_off;
             }
-        } else if (mData.equalsIgnoreCase("NOTIFICATION")) {
-            if (defaultColor > BackColor) {
+        } else if (linkCode.equalsIgnoreCase("NOTIFICATION")) {
+            if (midGray > backgroundColor) {
                 drawable_off = AppDrawables.bottom_icon_w08;
                 drawable_on = drawable_off;
             } else {
                 drawable_off = AppDrawables.bottom_icon_b08;
                 drawable_on = drawable_off;
             }
-        } else if (mData.equalsIgnoreCase("SETTINGS")) {
-            if (defaultColor > BackColor) {
+        } else if (linkCode.equalsIgnoreCase("SETTINGS")) {
+            if (midGray > backgroundColor) {
                 drawable_off = AppDrawables.bottom_icon_w06;
                 drawable_on = drawable_off;
             } else {
@@ -284,19 +284,18 @@ public class BottomToolbar extends RelativeLayout {
 
         if (indexIcons[index] != null) {
             final ImageView menu = indexIcons[index];
-            final String menuItem = mData;
             String url = null;
 
             // The recent-product thumbnail replaces the entry's own image only when a recent
             // product id is stored.
-            if (menuItem.equalsIgnoreCase("RECENTLY_VIEWED_ITEMS")){
+            if (linkCode.equalsIgnoreCase("RECENTLY_VIEWED_ITEMS")){
                 prefs.setRecentViewedFlag(true);
                 if (!AppUtils.getInstance().isEmptyText(prefs.getRecentProductId()))
                 {
                     url = prefs.getBaseUrl() + "/web/product/tiny/" + prefs.getRecentProductId();
                 }
                 if (url != null) {
-                    if (defaultColor > BackColor) {
+                    if (midGray > backgroundColor) {
                         menu.setBackground(getResources().getDrawable(AppDrawables.recentproduct_ractangle_white));
                     } else {
                         menu.setBackground(getResources().getDrawable(AppDrawables.recentproduct_ractangle_gray));
