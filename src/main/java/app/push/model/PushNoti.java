@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Model object for FCM PUSH
  */
 public class PushNoti {
-    private final static String TAG = "c";
+    private final static String TAG = "PushNoti";
     private int shopNo;
     private boolean enabled;
     private String type;
@@ -253,7 +253,7 @@ public class PushNoti {
         }
     }
 
-    public void setEnabled(boolean flag) {
-        enabled = flag;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -32,21 +32,11 @@ public class PushStorage {
     private Context context;
     private DatabaseHelper dbHelper;
 
-    private AppSession cipherConfig;
+    private AppSession session;
 
     public PushStorage(Context context) {
-        String[] allColumns = {
-                DatabaseHelper.COLUMN_SHOP_NO,
-                DatabaseHelper.COLUMN_USER_ID,
-                DatabaseHelper.COLUMN_TYPE,
-                DatabaseHelper.COLUMN_CONTENTS,
-                DatabaseHelper.COLUMN_IS_READ,
-                DatabaseHelper.COLUMN_REG_DATE,
-                DatabaseHelper.COLUMN_PUSH_NO,
-                DatabaseHelper.COLUMN_MEMBER_GROUP
-        };
         dbHelper = DatabaseHelper.getInstance(context);
-        cipherConfig = ServiceProvider.provideSession(context);
+        session = ServiceProvider.provideSession(context);
         this.context = context;
     }
 
@@ -58,7 +48,7 @@ public class PushStorage {
         SQLiteDatabase db = null;
 
         try {
-            db = dbHelper.getWritableDatabase(cipherConfig.getDatabasePassword());
+            db = dbHelper.getWritableDatabase(session.getDatabasePassword());
             if (!db.isOpen()) {
                 dbHelper.onOpen(db);
             }
@@ -86,7 +76,7 @@ public class PushStorage {
             final File legacyDb = context.getDatabasePath(DatabaseHelper.DATABASE_NAME);
 
             if (legacyDb.exists()) {
-                SQLiteDatabase.openOrCreateDatabase(legacyDb.getAbsolutePath(), cipherConfig.getDatabasePassword(),
+                SQLiteDatabase.openOrCreateDatabase(legacyDb.getAbsolutePath(), session.getDatabasePassword(),
                         null, new SQLiteDatabaseHook() {
                             public void preKey(SQLiteDatabase database) {
                             }
@@ -107,7 +97,7 @@ public class PushStorage {
                                     }
                                     cursor.close();
                                     if (migrationOccurred) {
-                                        cipherConfig.markCipherMigrated();
+                                        session.markCipherMigrated();
                                     }
                                     Log.d("DbCipherTableResult", "migrationOccurred: " + migrationOccurred);
 
@@ -117,7 +107,7 @@ public class PushStorage {
                             }
                         }).close();
             } else {
-                cipherConfig.markCipherMigrated();
+                session.markCipherMigrated();
             }
         } catch (Exception e) {
 
@@ -133,7 +123,7 @@ public class PushStorage {
         }
 
         // Opening a writable database just to test it may create or open the file before closing.
-        if (dbHelper.getWritableDatabase(cipherConfig.getDatabasePassword()).isOpen()) {
+        if (dbHelper.getWritableDatabase(session.getDatabasePassword()).isOpen()) {
             dbHelper.close();
         }
     }
@@ -183,8 +173,7 @@ public class PushStorage {
             return result;
         } else {
 
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-            dbHelper.deleteDatabase();
+            DatabaseHelper.getInstance(context).deleteDatabase();
 
             return null;
         }
@@ -292,11 +281,11 @@ public class PushStorage {
     }
 
     //add push list data to list
-    private void readPushNotis(net.sqlcipher.Cursor cursor, ArrayList<PushNoti> pusNotiList) {
-        PushNoti pusNoti;
+    private void readPushNotis(net.sqlcipher.Cursor cursor, ArrayList<PushNoti> pushNotiList) {
+        PushNoti pushNoti;
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                pusNoti = new PushNoti(
+                pushNoti = new PushNoti(
                         cursor.getInt(cursor.getColumnIndex(DatabaseHelper.COLUMN_SHOP_NO)),
                         cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_USER_ID)),
                         cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_TYPE)),
@@ -306,7 +295,7 @@ public class PushStorage {
                         cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_PUSH_NO)),
                         cursor.getString(cursor.getColumnIndex(DatabaseHelper.COLUMN_MEMBER_GROUP))
                 );
-                pusNotiList.add(pusNoti);
+                pushNotiList.add(pushNoti);
             }
         }
     }

@@ -25,8 +25,7 @@ public final class FactoryPools {
   public static <T extends Poolable> Pools.Pool<T> threadSafe(int size, @NonNull Factory<T> factory) {
     // SynchronizedPool makes acquire and release usable from several threads; size caps how many
     // idle objects are kept.
-    Pools.Pool<T> pool = new Pools.SynchronizedPool<>(size);
-    return FactoryPools.wrap(pool, factory);
+    return wrap(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   @NonNull
