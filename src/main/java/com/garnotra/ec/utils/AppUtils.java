@@ -81,12 +81,12 @@ public final class AppUtils {
         MessageDigest md = MessageDigest.getInstance(algorithm);
         byte[] sourceBytes = str.getBytes("utf-8");
         md.update(sourceBytes, 0, sourceBytes.length);
-        byte byteDate[] = md.digest();
+        byte[] digest = md.digest();
 
         // Signum 1 makes the digest read as a positive number, so the hex string never gets a
         // minus sign. Leading zero bytes are dropped, so the result can be shorter than the
         // digest's full width: a digest starting 0x0a gives "a…" rather than "0a…".
-        BigInteger bigInteger = new BigInteger(1, byteDate);
+        BigInteger bigInteger = new BigInteger(1, digest);
         return bigInteger.toString(16);
     }
 
@@ -166,9 +166,7 @@ public final class AppUtils {
     public long currentTimeMillis()
     {
         Date date = Calendar.getInstance().getTime();
-        long currentTime = date.getTime();
-
-        return currentTime;
+        return date.getTime();
     }
 
     public boolean isUnknownSourcesEnabled(Context context) {
@@ -180,10 +178,9 @@ public final class AppUtils {
             return Settings.Global.getInt(context.getContentResolver(), Settings.Global.INSTALL_NON_MARKET_APPS, 0) == 1;
         }    }
 
-    public java.util.Locale getDefaultLocale()
+    public Locale getDefaultLocale()
     {
-        Locale locale = Locale.getDefault();
-        return locale;
+        return Locale.getDefault();
     }
 
     /**
@@ -525,7 +522,6 @@ public final class AppUtils {
     }
 
     public String getCurrentDateString() {
-        String dateString = null;
         AppSession session = ServiceProvider.provideSession(Cafe24SharedManager.getInstance());
         Locale currentLocale;
         // Falls back to Korean/Korea when the session has no language.
@@ -540,8 +536,7 @@ public final class AppUtils {
         } else {
             vmFormat = DateFormat.getDateInstance(DateFormat.LONG, Locale.getDefault());
         }
-        dateString = vmFormat.format(new Date());
-        return dateString;
+        return vmFormat.format(new Date());
     }
 
     public boolean containsData(String message) {
@@ -639,12 +634,10 @@ public final class AppUtils {
         }
     }
 
-    public CustomDialog createTitledDialog(Context context, String titleText, String msg, String rightBtnText, View.OnClickListener rightOnClickListener) {
+    public CustomDialog createTitledDialog(Context context, String titleText, String msg, String buttonText, View.OnClickListener clickListener) {
         CustomDialog dialog = new CustomDialog(context);
         dialog.setTitle(titleText);
-        // The single button goes in the left slot, even though the parameter is named for the
-        // right one.
-        dialog.setLeftButton(rightBtnText, rightOnClickListener);
+        dialog.setLeftButton(buttonText, clickListener);
         dialog.showSummaryText(msg, context.getResources().getDimension(DimenResources.base_text_size));
         dialog.setDismissLocked(true);
         return dialog;
@@ -662,10 +655,10 @@ public final class AppUtils {
     }
 
 
-    public CustomDialog createDialogWithTitle(Context context, String msg, String rightBtnText, View.OnClickListener rightOnClickListener) {
+    public CustomDialog createDialogWithTitle(Context context, String msg, String buttonText, View.OnClickListener clickListener) {
         CustomDialog dialog = new CustomDialog(context);
         dialog.setTitle(ResourceIds.dialog_waring);
-        dialog.setLeftButton(rightBtnText, rightOnClickListener);
+        dialog.setLeftButton(buttonText, clickListener);
         dialog.showSummaryText(msg, context.getResources().getDimension(DimenResources.base_text_size));
         dialog.setDismissLocked(true);
         return dialog;
@@ -681,11 +674,11 @@ public final class AppUtils {
         Cafe24SharedManager.getInstance().sendBroadcast(intent);
     }
 
-    public CustomDialog createDialogWithGravity(Context context, String msg, int iconResId, String rightBtnText, View.OnClickListener rightOnClickListener) {
+    public CustomDialog createDialogWithGravity(Context context, String msg, int gravity, String buttonText, View.OnClickListener clickListener) {
         CustomDialog dialog = new CustomDialog(context);
         dialog.setTitle(ResourceIds.dialog_waring);
-        dialog.setLeftButton(rightBtnText, rightOnClickListener);
-        dialog.showSummaryWithGravity(msg, context.getResources().getDimension(DimenResources.base_text_size), iconResId);
+        dialog.setLeftButton(buttonText, clickListener);
+        dialog.showSummaryWithGravity(msg, context.getResources().getDimension(DimenResources.base_text_size), gravity);
         dialog.setDismissLocked(true);
         return dialog;
     }
@@ -706,8 +699,7 @@ public final class AppUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat(dateFormatString);
         try {
             Date date = dateFormat.parse(dateString);
-            long mills = date.getTime();
-            return mills;
+            return date.getTime();
         } catch (ParseException e) {
             Log.e(TAG, "Uncaught exception", e);
             // Zero is returned on a parse failure, so callers cannot tell it apart from the epoch
@@ -801,21 +793,17 @@ public final class AppUtils {
         final Calendar calendar = Calendar.getInstance();
         // Negative days move into the past. The month and year roll over as needed.
         calendar.add(Calendar.DATE, days);
-        final Date afterDate = calendar.getTime();
-        final long afterLong = afterDate.getTime();
-        return afterLong;
+        return calendar.getTime().getTime();
     }
 
     public String formatCurrentTime(Locale locale) {
-        String dateString;
         if(locale == null) {
             // A null locale uses the application resources' current configuration locale.
             locale = Cafe24SharedManager.getInstance().getResources().getConfiguration().locale;
         }
         // Month/day, AM/PM marker and 12-hour time in the given locale, for example "03/07 PM
         // 02:05" in an English locale.
-        dateString = new SimpleDateFormat("MM/dd a hh:mm", locale).format(new Date());
-        return dateString;
+        return new SimpleDateFormat("MM/dd a hh:mm", locale).format(new Date());
     }
 
     public void applyTheme(Activity mActivity) {
@@ -860,19 +848,17 @@ public final class AppUtils {
         }
     }
 
-    private final String instanceTag = AppUtils.class.getSimpleName();
-
     /**
      * This changes both the JVM default locale and the given context's resources. Later
      * default-locale formatting in the process follows it.
      */
-    public void setLocale(Context context, String identifier, String country) {
-        Locale newLocale = new Locale(identifier, country);
+    public void setLocale(Context context, String language, String country) {
+        Locale newLocale = new Locale(language, country);
         Locale.setDefault(newLocale);
         Configuration config = new Configuration();
         config.locale = newLocale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
-        Log.i(instanceTag, "getLocale : " + Locale.getDefault().toString());
+        Log.i(TAG, "getLocale : " + Locale.getDefault().toString());
     }
 
     @NonNull
@@ -910,7 +896,7 @@ public final class AppUtils {
                 }
             }
         } catch (IllegalArgumentException ie) {
-            Log.e(AppUtils.class.getSimpleName(), ie.getMessage());
+            Log.e(TAG, ie.getMessage());
         }
     }
 
@@ -1073,21 +1059,21 @@ public final class AppUtils {
 
 
 
-    public void shareText(Context context, String text, String url, String productno) {
+    public void shareText(Context context, String method, String url, String productNo) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         // Starts the chooser in its own document task.
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-        // Only the URL is shared. The text argument is logged as the share method.
+        // Only the URL is shared. The method is only logged.
         sendIntent.putExtra(Intent.EXTRA_TEXT, url);
         context.startActivity(Intent.createChooser(sendIntent, "Share app"));
 
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("url",url);
-            jsonObject.put("method", text);
-            jsonObject.put("product_no", productno);
+            jsonObject.put("method", method);
+            jsonObject.put("product_no", productNo);
             // The event is logged only when the tracker already exists, so sharing never creates
             // it.
             if (EventTracker.peekInstance() != null) {
@@ -1098,7 +1084,6 @@ public final class AppUtils {
         } catch ( JSONException e) {
             e.printStackTrace();
         }
-        return;
     }
 
 
