@@ -45,7 +45,7 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 				// Assumes the new-window list is non-empty whenever the container has children; an
 				// empty list would make size()-1 equal -1 and the lookup throw, which the outer
 				// catch swallows.
-				RelativeLayout v = ((View) getWebView().getNewWebViewList().get(getWebView().getNewWebViewList().size()-1)).findViewById(ViewIds.rlNewPageWebViewArea);
+				RelativeLayout v = getWebView().getNewWebViewList().get(getWebView().getNewWebViewList().size()-1).findViewById(ViewIds.rlNewPageWebViewArea);
 
 				MyWebView webview = (MyWebView) v.getChildAt(0);
 				if (webview != null) m.invoke(webview);
@@ -126,7 +126,7 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						// With no RETURN_URL, a login_update flag clears session storage and
 						// forces a reload so the page picks up the new login state.
-						Boolean isUpdateLogin = data.getExtras().getBoolean("login_update");
+						boolean isUpdateLogin = data.getExtras().getBoolean("login_update");
 						if(isUpdateLogin) {
 							webView.getContentWebView().loadUrl("javascript: sessionStorage.clear();window.location.reload( true );");
 						}
@@ -264,10 +264,10 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 	protected void requestInitialData() {
 		setSessionCallback(new ApiService.ApiCallback() {
 			@Override
-			public void onSuccess(Object resoponseMap) {
+			public void onSuccess(Object response) {
 				if(getLaunchType() != null && getLaunchType().equals("logincheckweb")) return;
 				AppUtils.getInstance().dismissLoadingDialog();
-				webHelper.onSessionLoaded(resoponseMap);
+				webHelper.onSessionLoaded(response);
 			}
 			@Override
 			public void onFailure(CommonErrorCode error) {
@@ -280,7 +280,7 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 			// Settings failure is treated like success so the page still loads once the dialog is
 			// dismissed.
 			@Override
-			public void onSuccess(Object reponseMap) {
+			public void onSuccess(Object response) {
 				AppUtils.getInstance().dismissLoadingDialog();
 				webHelper.onSettingsLoaded();
 			}
@@ -296,7 +296,7 @@ public class MainWebActivity extends BaseActivity implements View.OnClickListene
 	protected void refreshBottomMenu() {
 		setPushInfoCallback(new ApiService.ApiCallback() {
 			@Override
-			public void onSuccess(Object responseMap) {
+			public void onSuccess(Object response) {
 				webView.setBottomMenuPushIcon(getRepository().getBottomMenuPushIcon());
 			}
 			@Override

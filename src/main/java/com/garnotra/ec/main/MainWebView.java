@@ -4,7 +4,7 @@ import app.core.common.base.BasePresenter;
 import com.garnotra.ec.webview.ActivityWebViewClient;
 
 /**
- * Methods the main web screen exposes to its presenter.
+ * Methods the presenter of the main web screen offers its view and activity.
  */
 interface MainWebView extends BasePresenter<BasePresenter>{
 	void loadUrl(final String url);

@@ -208,10 +208,10 @@ public class MyWebView extends WebView {
 
         /* 웹에서 전달한 데이터를 앱으로 보내주는 메소드 */
         @JavascriptInterface
-        public void sendDatasToApp(String key) {
+        public void sendDatasToApp(String eventJson) {
             try {
                 if (EventTracker.peekInstance() != null) {
-                    EventTracker.getInstance().dispatchEventJson(key);
+                    EventTracker.getInstance().dispatchEventJson(eventJson);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.garnotra.ec.webview.newpage;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -41,7 +40,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
 
     private ProgressBar progressBar;
     private AudioManager audioManager;
-    private MyWebView webView3;
+    private MyWebView webView;
 
     protected boolean freshLoad = true;
     private boolean backNavigated = false;
@@ -57,7 +56,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
     }
 
     public void mallFinish(View v) {
-        webView3.destroy();
+        webView.destroy();
         finish();
     }
 
@@ -108,9 +107,9 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
 
     // 이전 페이지로 이동
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView3.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             backNavigated = true;
-            webView3.goBack();
+            webView.goBack();
             return true;
         }
 
@@ -120,21 +119,19 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
     @SuppressLint("JavascriptInterface")
     protected void openUrl(String uri){
 
-        webView3 = (MyWebView) findViewById(ViewIds.wvContentWebView);
+        webView = (MyWebView) findViewById(ViewIds.wvContentWebView);
         urlTextView = (TextView) findViewById(ViewIds.txtCurrentPageUrl);
         urlTextView.setText(uri);
-
-        long time = System.currentTimeMillis();
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // 최초진입이 아닐경우에만 로딩전 히스토리와 캐쉬 클리어
         if (!freshLoad) {
-            webView3.clearHistory();
-            webView3.clearCache(true);
+            webView.clearHistory();
+            webView.clearCache(true);
         }
 
-        WebSettings webSettings = webView3.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
@@ -178,7 +175,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
             public void onPageFinished(WebView view, String url) {
                 CookieSyncManager.getInstance().sync();
 
-                urlTextView.setText(webView3.getTitle());
+                urlTextView.setText(webView.getTitle());
 
                 super.onPageFinished(view, url);
             }
@@ -200,10 +197,10 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
             }
         };
 
-        webView3.setOnTouchListener(new View.OnTouchListener() {
+        webView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (getDialog() != null && getDialog().isShowing()) {
                     getDialog().dismiss();
                 }
@@ -211,9 +208,9 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
             }
         });
 
-        webView3.setWebViewClient(webViewClient);
+        webView.setWebViewClient(webViewClient);
 
-        webView3.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public void onCloseWindow(WebView window) {
@@ -237,7 +234,7 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
 
                     View topview = inflater.inflate(LayoutRes.new_page_view, null);
 
-                    MyWebView poppyView = (MyWebView) topview.findViewById(ViewIds.wvContentWebView);
+                    MyWebView popupView = (MyWebView) topview.findViewById(ViewIds.wvContentWebView);
                     ImageView button = (ImageView) topview.findViewById(ViewIds.ivLeftBtn);
 
                     // The popup lies over the page until its close button is pressed.
@@ -247,39 +244,39 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
                         @Override
                         public void onClick(View v) {
                             ((ViewGroup) topview.getParent()).removeView(topview);
-                            poppyView.destroy();
+                            popupView.destroy();
                         }
                     });
 
-                    poppyView.getSettings().setJavaScriptEnabled(true);
-                    poppyView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-                    poppyView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
-                    poppyView.getSettings().setSupportMultipleWindows(true);
-                    poppyView.getSettings().setSupportZoom(true);
-                    poppyView.getSettings().setBuiltInZoomControls(true);
-                    poppyView.getSettings().setDisplayZoomControls(false);
+                    popupView.getSettings().setJavaScriptEnabled(true);
+                    popupView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+                    popupView.getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
+                    popupView.getSettings().setSupportMultipleWindows(true);
+                    popupView.getSettings().setSupportZoom(true);
+                    popupView.getSettings().setBuiltInZoomControls(true);
+                    popupView.getSettings().setDisplayZoomControls(false);
 
-                    poppyView.getSettings().setLoadsImagesAutomatically(true);
-                    poppyView.getSettings().setUseWideViewPort(true);
-                    poppyView.getSettings().setLoadWithOverviewMode(true);
-                    poppyView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-                    poppyView.getSettings().setAppCacheEnabled(false);
+                    popupView.getSettings().setLoadsImagesAutomatically(true);
+                    popupView.getSettings().setUseWideViewPort(true);
+                    popupView.getSettings().setLoadWithOverviewMode(true);
+                    popupView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+                    popupView.getSettings().setAppCacheEnabled(false);
 
                     String userAgent = getRepository().getUserAgent();
-                    poppyView.getSettings().setUserAgentString(userAgent);
-                    poppyView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    popupView.getSettings().setUserAgentString(userAgent);
+                    popupView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-                    poppyView.addJavascriptInterface(poppyView.new PayAppInterface(), "KCPPayApp");
-                    poppyView.addJavascriptInterface(poppyView.new PayPinInfoInterface(), "KCPPayPinInfo");
-                    poppyView.addJavascriptInterface(poppyView.new PayPinRetInterface(), "KCPPayPinRet");
+                    popupView.addJavascriptInterface(popupView.new PayAppInterface(), "KCPPayApp");
+                    popupView.addJavascriptInterface(popupView.new PayPinInfoInterface(), "KCPPayPinInfo");
+                    popupView.addJavascriptInterface(popupView.new PayPinRetInterface(), "KCPPayPinRet");
 
-                    poppyView.addJavascriptInterface(poppyView.new JsBridge(), "PlusAppBridge");
+                    popupView.addJavascriptInterface(popupView.new JsBridge(), "PlusAppBridge");
 
-                    ((WebView.WebViewTransport) resultMsg.obj).setWebView(poppyView);
+                    ((WebView.WebViewTransport) resultMsg.obj).setWebView(popupView);
 
                     resultMsg.sendToTarget();
 
-                    poppyView.setWebViewClient(webViewClient);
+                    popupView.setWebViewClient(webViewClient);
 
                 } else {
 
@@ -309,8 +306,8 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
                                 startActivity(intent);
                                 view.stopLoading();
                             } else {
-                                if (BaseActivity.getActivityStack().size() > 5 && ((Activity) BaseActivity.getActivityStack().get(BaseActivity.getActivityStack().size() - 5)).getLocalClassName().contains("newpage.NewPageActivity")) {
-                                    webView3.loadUrl(url);
+                                if (BaseActivity.getActivityStack().size() > 5 && BaseActivity.getActivityStack().get(BaseActivity.getActivityStack().size() - 5).getLocalClassName().contains("newpage.NewPageActivity")) {
+                                    webView.loadUrl(url);
 
                                 } else {
                                     Intent intent = new Intent(NewPageActivity.this, NewPageActivity.class);
@@ -340,6 +337,6 @@ public class NewPageActivity extends BaseWebViewActivity implements View.OnClick
                 }
             }
         });
-        webView3.loadUrl(uri);
+        webView.loadUrl(uri);
     }
 }
