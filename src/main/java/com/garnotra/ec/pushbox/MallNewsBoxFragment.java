@@ -37,8 +37,7 @@ public class MallNewsBoxFragment extends BaseFragment implements BaseFragment.Ba
     private PushBoxController presenter;
 
     public static MallNewsBoxFragment newInstance() {
-        MallNewsBoxFragment fragment = new MallNewsBoxFragment();
-        return fragment;
+        return new MallNewsBoxFragment();
     }
 
     public void setupRecyclerView() {
@@ -103,11 +102,11 @@ public class MallNewsBoxFragment extends BaseFragment implements BaseFragment.Ba
                                     ResourceIds.pushbox_benefit_request_push_on_des_mallnews));
                             }
                         }else {
-                            Intent pushNotiIntent = new Intent(getContext(),
+                            Intent loginIntent = new Intent(getContext(),
                                     LoginActivity.class);
-                            pushNotiIntent.addFlags(
+                            loginIntent.addFlags(
                                     Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivityForResult(pushNotiIntent, 1);
+                            startActivityForResult(loginIntent, 1);
                         }
                     } else {
                         if (view.getId() == ViewIds.txtShareBtn) {

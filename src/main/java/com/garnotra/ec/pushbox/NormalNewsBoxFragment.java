@@ -34,8 +34,7 @@ public class NormalNewsBoxFragment extends BaseFragment implements BaseFragment.
     private PushBoxController presenter;
 
     public static NormalNewsBoxFragment newInstance() {
-        NormalNewsBoxFragment fragment = new NormalNewsBoxFragment();
-        return fragment;
+        return new NormalNewsBoxFragment();
     }
 
     public void setupRecyclerView() {

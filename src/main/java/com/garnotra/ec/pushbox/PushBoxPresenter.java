@@ -68,8 +68,8 @@ public class PushBoxPresenter implements PushBoxController {
         view.setPresenter(this);
     }
 
-    public void requestActivityRefresh() {
-        ((PushNotiBoxActivity) context).refreshView();
+    public void cancelNotifications() {
+        ((PushNotiBoxActivity) context).cancelNotifications();
     }
 
     public void loadMallNews() {
@@ -94,7 +94,7 @@ public class PushBoxPresenter implements PushBoxController {
                     AppUtils.getInstance().dismissLoadingDialog();
                     mallNewsFragment = MallNewsBoxFragment.newInstance();
                     mallNewsFragment.setPresenter(PushBoxPresenter.this);
-                    mallNewsFragment.setItems((ArrayList) null);
+                    mallNewsFragment.setItems(null);
                     onLoadComplete("mall_news");
                 }
             }, session.getShopNo());
@@ -102,17 +102,16 @@ public class PushBoxPresenter implements PushBoxController {
     }
 
     public void loadNormalNews() {
-        final LoadNormalBoxTask normalBoxTask = new LoadNormalBoxTask();
-        normalBoxTask.execute();
+        new LoadNormalBoxTask().execute();
     }
 
     @Override
     public void openPushSettings() {
-        Intent pushNotiIntent = new Intent(context, PushSettingActivity.class);
-        pushNotiIntent.addFlags(
+        Intent settingsIntent = new Intent(context, PushSettingActivity.class);
+        settingsIntent.addFlags(
             Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context
-            .startActivity(pushNotiIntent);
+            .startActivity(settingsIntent);
     }
 
     public void updateAlarmSettingVisibility() {
@@ -157,8 +156,8 @@ public class PushBoxPresenter implements PushBoxController {
         return selectedTab;
     }
 
-    public void closeActivityView() {
-        ((PushNotiBoxActivity) context).closeView();
+    public void closeLockScreenPopup() {
+        ((PushNotiBoxActivity) context).closeLockScreenPopup();
     }
 
     @Override
@@ -179,16 +178,15 @@ public class PushBoxPresenter implements PushBoxController {
             if (callFrom != null && (callFrom.equals(
                 SettingActivity.class.getSimpleName()) || callFrom.equals(
                 "FCM"))) {
-                // The values 0 and 8 match View.VISIBLE and View.GONE.
-                view.setHeaderButtonVisibility(0, 8, callFrom);
+                view.setHeaderButtonVisibility(View.VISIBLE, View.GONE, callFrom);
                 args.getString("ADDRESS");
                 pushSendType = args.getString("pushsendtype");
             } else {
-                view.setHeaderButtonVisibility(8, 0, callFrom);
+                view.setHeaderButtonVisibility(View.GONE, View.VISIBLE, callFrom);
                 setSelectedTab(1);
             }
         } else {
-            view.setHeaderButtonVisibility(8, 0, null);
+            view.setHeaderButtonVisibility(View.GONE, View.VISIBLE, null);
             setSelectedTab(1);
         }
     }
@@ -211,8 +209,8 @@ public class PushBoxPresenter implements PushBoxController {
 
     @Override
     public void initialize() {
-        closeActivityView();
-        requestActivityRefresh();
+        closeLockScreenPopup();
+        cancelNotifications();
         session.setBadgeCount(0);
         // The opened flag is written only once.
         if (!session.isPushBoxOpened()) {
@@ -226,8 +224,7 @@ public class PushBoxPresenter implements PushBoxController {
 
         // The normal-list load starts about 100 ms after the mall-news request, on the thread that
         // called initialize.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 loadNormalNews();
             }
@@ -427,7 +424,7 @@ public class PushBoxPresenter implements PushBoxController {
         @Override
         protected Void doInBackground(Void... params) {
             String shopNo = session.getShopNo();
-            repository.syncPushes("normal",
+            repository.trimPushes("normal",
                 shopNo);
             normalFragment = NormalNewsBoxFragment.newInstance();
             normalFragment.setPresenter(PushBoxPresenter.this);

@@ -26,14 +26,14 @@ public class PushNotiBoxActivity extends BaseActivity {
     /**
      * Clears the app's notifications that are still shown (the box is being read).
      */
-    public void refreshView() {
+    public void cancelNotifications() {
         NotificationManagerCompat.from(this).cancelAll();
     }
 
     /**
      * Closes a lock-screen push popup that may still be open.
      */
-    public void closeView() {
+    public void closeLockScreenPopup() {
         sendBroadcast(new Intent("lockscreenActivity_finish"));
     }
 

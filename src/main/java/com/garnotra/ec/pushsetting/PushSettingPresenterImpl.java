@@ -126,7 +126,7 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
 
     @Override
     public void saveSetting(String key, String value) {
-        session.saveValue(key, (Object) value);
+        session.saveValue(key, value);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
     /**
      * member_id is omitted for guests. Every flag is sent as "T" or "F".
      */
-    public void requestPushSettings(ApiService.ApiCallback tokenRequestCallback,
+    public void requestPushSettings(ApiService.ApiCallback callback,
                                     boolean isAllPushChecked,
                                     boolean isAutoPurcharseChecked,
                                     boolean isAutoPromotionChecked) {
@@ -191,7 +191,7 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
         param.put("auto_login_flag", session.isAutoLogin() ? "T" : "F");
         param.put("shop_no", session.getShopNo());
 
-        ((PushSettingActivity) context).requestPushSetting(param, tokenRequestCallback);
+        ((PushSettingActivity) context).requestPushSetting(param, callback);
     }
 
     /**
@@ -200,28 +200,28 @@ public class PushSettingPresenterImpl implements PushSettingPresenter {
      */
     @Override
     public boolean isNotificationEnabled(View v) {
-        boolean bool = false;
+        boolean enabled = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8.0 ~
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The tag must be a PushType. A null tag maps to "normal", but a tag of any other type
             // throws ClassCastException.
-            NotificationChannel channelObj = notificationManager.getNotificationChannel((PushType)v.getTag() == PushType.manual? "mall_news" : "normal");
+            NotificationChannel channel = notificationManager.getNotificationChannel((PushType)v.getTag() == PushType.manual? "mall_news" : "normal");
 
             if (!NotificationManagerCompat.from(context).areNotificationsEnabled() ||
-                    (channelObj != null && channelObj.getImportance() == NotificationManager.IMPORTANCE_NONE)) {
-                bool = false;
+                    (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE)) {
+                enabled = false;
             } else {
-                bool = true;
+                enabled = true;
             }
         } else {
             if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-                bool = false;
+                enabled = false;
             } else {
-                bool = true;
+                enabled = true;
             }
         }
 
-        return bool;
+        return enabled;
     }
 }

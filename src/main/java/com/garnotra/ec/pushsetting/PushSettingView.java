@@ -110,7 +110,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
         return messageDialog;
     }
 
-    public RelativeLayout getmRlNormalPushSubArea() {
+    public RelativeLayout getRlNormalPushSubArea() {
         return rlNormalPushSubArea;
     }
 
@@ -124,8 +124,8 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
         this.loginDone = loginDone;
     }
 
-    public void setNormalPushSubAreaVisibile(int visibile) {
-        rlNormalPushSubArea.setVisibility(visibile);
+    public void setNormalPushSubAreaVisible(int visibility) {
+        rlNormalPushSubArea.setVisibility(visibility);
     }
 
     @Override
@@ -369,10 +369,10 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
 
             if (!isPushPur && !isPushPro) {
                 isPushEnabled = setSwitchState(cbAutoPush, PushType.auto, false);
-                setNormalPushSubAreaVisibile(View.GONE);
+                setNormalPushSubAreaVisible(View.GONE);
             } else {
                 isPushEnabled = setSwitchState(cbAutoPush, PushType.auto, true);
-                setNormalPushSubAreaVisibile(View.VISIBLE);
+                setNormalPushSubAreaVisible(View.VISIBLE);
 
                 // cc must not be null here. The purchase and promotion sub switches are only
                 // populated for the Korean country code.
@@ -390,7 +390,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
             isPushEnabled = setSwitchState(cbAutoPush, PushType.auto, false);
             cbAutoPush.setEnabled(false);
             cbAutoPush.setClickable(false);
-            setNormalPushSubAreaVisibile(View.GONE);
+            setNormalPushSubAreaVisible(View.GONE);
         }
 
         // The hint only stays hidden if this call found notifications enabled and updateSettings
@@ -408,14 +408,14 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
      * listener. Returns whether system notifications are enabled for the switch's channel.
      */
     public boolean setSwitchState(Switch switchButton, PushType pushType, boolean isOn) {
-        boolean bool = false;
+        boolean enabled = false;
         switchButton.setOnCheckedChangeListener(null);
         switchButton.setTag(pushType);
 
         if (!presenter.isNotificationEnabled(switchButton)) {
             switchButton.setEnabled(false);
             switchButton.setClickable(false);
-            bool = false;
+            enabled = false;
         } else {
             switchButton.setEnabled(true);
             switchButton.setClickable(true);
@@ -435,10 +435,10 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
             }
 
             switchButton.setOnCheckedChangeListener(checkedChangeListener);
-            bool = true;
+            enabled = true;
         }
 
-        return bool;
+        return enabled;
     }
     /**
      * Called after the server accepted the change. It writes flags to the session and returns the
@@ -461,9 +461,9 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
             presenter.updatePushStatus(PushType.purchase, isAuto); // 자동 구매 알림
             flagMessage = presenter.updatePushStatus(PushType.promotion, isPromotion); // 자동 프로모션 알림
             if (isAuto && isPromotion) {
-                setNormalPushSubAreaVisibile(View.VISIBLE);
+                setNormalPushSubAreaVisible(View.VISIBLE);
             } else {
-                setNormalPushSubAreaVisibile(View.GONE);
+                setNormalPushSubAreaVisible(View.GONE);
             }
         } else if (pushType == PushType.purchase || pushType == PushType.promotion) {
             flagMessage = presenter.updatePushStatus(pushType, pushType == PushType.purchase ? isAuto : isPromotion);
@@ -471,7 +471,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
             // When both sub flags are off, the whole normal section is rebuilt. With both flags
             // false, that switches the parent off.
             if (!isAuto && !isPromotion) {
-                setNormalPushSubAreaVisibile(View.GONE);
+                setNormalPushSubAreaVisible(View.GONE);
                 updateNormalPushState(isAuto, isPromotion, cc);
             }
         }
@@ -490,26 +490,24 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
         TimePickerDialog timePickerDialog = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
 
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 String sHour;
-                // Pads to two digits, for example 7 and 5 become "07:05". The minute is held in
-                // sSecond.
-                if (i < 10) {
-                    sHour =  "0" + i + "";
+                // Pads to two digits, for example 7 and 5 become "07:05".
+                if (hourOfDay < 10) {
+                    sHour =  "0" + hourOfDay;
                 } else {
-                    sHour =  i + "";
+                    sHour =  hourOfDay + "";
                 }
 
-                String sSecond;
-                if (i1 < 10) {
-                    sSecond = "0" + i1;
+                String sMinute;
+                if (minute < 10) {
+                    sMinute = "0" + minute;
                 } else {
-                    sSecond = i1 + "";
+                    sMinute = minute + "";
                 }
 
-                String strTime = sHour + ":" + sSecond;
-                EditText editText = (EditText)view;
-                editText.setText(strTime);
+                String strTime = sHour + ":" + sMinute;
+                ((EditText) view).setText(strTime);
 
                 if (view.getId() == R.id.etStartTime) {
                     presenter.saveSetting("key_is_push_etiquette_start_time", strTime);
@@ -531,7 +529,7 @@ public class PushSettingView extends RelativeLayout implements PushSettingUi {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Tokens shorter than 5 characters count as missing. The switch has already flipped
             // visually but nothing is saved. Confirming the dialog only reloads the session.
-            if (pushToken == null || (pushToken != null && pushToken.length() < 5)) {
+            if (pushToken == null || pushToken.length() < 5) {
                 if (!((PushSettingActivity) context).isFinishing()) {
                     AppUtils.getInstance().dismissSafely(dialog);
                     dialog = AppUtils.getInstance().createOneButtonDialog(

@@ -100,7 +100,7 @@ public class PushBoxRepository {
     }
 
     // Drops the oldest stored pushes of this shop and type beyond the store's limit.
-    public void syncPushes(String type, String shopNo) {
+    public void trimPushes(String type, String shopNo) {
         storage.trimPushNotis(new String[]{shopNo, type});
     }
 
