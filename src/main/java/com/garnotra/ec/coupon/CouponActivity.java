@@ -11,7 +11,6 @@ import app.resources.ViewIds;
 import app.core.common.base.BaseActivity;
 import app.network.ApiService;
 
-import com.garnotra.ec.application.Cafe24SharedManager;
 import com.garnotra.ec.common.CommonErrorCode;
 import com.garnotra.ec.utils.AppUtils;
 
@@ -108,7 +107,6 @@ public class CouponActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Cafe24SharedManager application = (Cafe24SharedManager) getApplication();
         if (getRepository().isAutoLogin() && getRepository().isLoggedIn()) {
             // The tag is checked in onFailure so only this login-check request triggers the logout
             // path.

@@ -52,7 +52,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     }
 
     @Override
-    public CouponViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public CouponViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so layout params from the root of coupon_item are not applied.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.coupon_item, null);
         // The listener is captured at creation; setItemClickListener must be called before rows

@@ -46,7 +46,7 @@ public class IntroActivity extends BaseActivity {
 
 		// Request code 1 is the security-settings screen opened from the unknown-source dialog; if
 		// the setting is still on, the app closes.
-		if (requestCode == introView.getSecureintent()) {
+		if (requestCode == introView.getSecurityRequestCode()) {
 			if (AppUtils.getInstance().isUnknownSourcesEnabled(IntroActivity.this) == true)
 				finish();
 			else {

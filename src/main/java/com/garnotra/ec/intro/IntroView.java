@@ -78,7 +78,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 						dialog.dismiss();
 						Intent intent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
 						intent.addCategory(Intent.CATEGORY_DEFAULT);
-						// Request code 1 must match getSecureintent so IntroActivity recognises
+						// Request code 1 must match getSecurityRequestCode so IntroActivity recognises
 						// the result.
 						ViewActivityResolver.getActivity(IntroView.this).startActivityForResult(intent, 1);
 					}
@@ -174,7 +174,7 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 	/**
 	 * Must equal the request code passed to startActivityForResult in showUnknownSourceDialog.
 	 */
-	public int getSecureintent() {
+	public int getSecurityRequestCode() {
 		return 1;
 	}
 
@@ -354,14 +354,14 @@ public class IntroView extends RelativeLayout implements IntroViewContract {
 	}
 
 	@Override
-	public void showActionDialog(String actionAdress) {
+	public void showActionDialog(String message) {
 		if (((IntroActivity) context).isFinishing()) return;
 
 		AppUtils.getInstance().dismissSafely(dialog);
 
 		dialog = AppUtils.getInstance().createTwoButtonDialog(
 				context,
-				actionAdress,
+				message,
 				null,
 				context.getString(ResourceIds.cancel),
 				context.getString(ResourceIds.confirm),

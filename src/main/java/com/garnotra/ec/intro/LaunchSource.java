@@ -1,7 +1,7 @@
 package com.garnotra.ec.intro;
 
 /**
- * How the app was launched; the constructor value is not stored, so only the constant order
+ * How the app was launched; the constructor value is not stored, so only the constant name
  * carries meaning.
  */
 public enum LaunchSource {

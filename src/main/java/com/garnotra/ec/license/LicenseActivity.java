@@ -33,7 +33,7 @@ import com.garnotra.ec.webview.MyWebView;
 
 public class LicenseActivity extends BaseWebViewActivity {
 
-	private android.webkit.WebView webView2 ;
+	private WebView webView ;
 	protected ActivityWebViewClient webViewClient;
 	protected AudioManager audioManager ;
 	private boolean soundPlayed = false ;
@@ -44,12 +44,12 @@ public class LicenseActivity extends BaseWebViewActivity {
 	    * WebView에 리소스를 로딩하기 위한 로직
 	    * */
 
-		webView2 = (MyWebView) findViewById(ViewIds.wvContentWebView);
+		webView = (MyWebView) findViewById(ViewIds.wvContentWebView);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		String userAgent = getRepository().getUserAgent();
-		webView2.getSettings().setUserAgentString(userAgent);
+		webView.getSettings().setUserAgentString(userAgent);
 
 		// Overrides add cookie syncing and a one-time click sound; shouldOverrideUrlLoading and
 		// onConsoleMessage only defer to the parent.
@@ -79,7 +79,7 @@ public class LicenseActivity extends BaseWebViewActivity {
 
 		// Returning false leaves the touch to the WebView, so scrolling and taps still work while
 		// any open popup is dismissed.
-		webView2.setOnTouchListener(new View.OnTouchListener() {
+		webView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (getDialog() != null && getDialog().isShowing()) {
@@ -89,8 +89,8 @@ public class LicenseActivity extends BaseWebViewActivity {
 			}
 		});
 
-		webView2.setWebViewClient(webViewClient);
-		webView2.setWebChromeClient(new WebChromeClient() {
+		webView.setWebViewClient(webViewClient);
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onCloseWindow(WebView window) {
 				super.onCloseWindow(window);
@@ -104,7 +104,7 @@ public class LicenseActivity extends BaseWebViewActivity {
 				return super.onConsoleMessage(consoleMessage);
 			}
 		});
-		webView2.loadUrl(url);
+		webView.loadUrl(url);
 	}
 
 	@Override

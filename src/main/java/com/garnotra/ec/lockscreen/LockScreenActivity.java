@@ -117,12 +117,12 @@ public class LockScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         registerReceivers();
 
-        ConstraintLayout.LayoutParams m = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         ViewGroup root = new ConstraintLayout(this);
         // The layout must exist before createPresenter(), which passes it as the view.
         layout = new LockScreenLayout(this);
         root.addView(layout);
-        setContentView(root, m);
+        setContentView(root, params);
 
         createPresenter();
         // handleIntent() inflates the views through setPresenter(); until then the layout's fields

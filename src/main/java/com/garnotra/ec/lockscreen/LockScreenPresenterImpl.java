@@ -51,8 +51,8 @@ public class LockScreenPresenterImpl implements LockScreenPresenter {
         view.showContent(pushMessage, appSettings.getLocale());
     }
 
-    public void onClick(View vew) {
-        int vId = vew.getId();
+    public void onClick(View v) {
+        int vId = v.getId();
         // Both buttons close the screen; only the right one also opens the intro.
         if (vId == ViewIds.btnLeft) { ((Activity)context).finish();
         } else if (vId == ViewIds.btnRight) { ((Activity)context).finish();
@@ -66,8 +66,8 @@ public class LockScreenPresenterImpl implements LockScreenPresenter {
      */
     public void startIntroActivity() {
                 Intent mainIntent = new Intent(context, IntroActivity.class);
-                // The raw flag value is combined below with SINGLE_TOP and CLEAR_TOP.
-                mainIntent.setFlags(1056768);
+                // These flags are combined below with SINGLE_TOP and CLEAR_TOP.
+                mainIntent.setFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_RETAIN_IN_RECENTS);
                 mainIntent.putExtra("CALL_TO_FROM", "FCM");                               // FCM/LINK 구분 필드
                 mainIntent.putExtra("shop_no", pushMessage.getShopNo());
                 mainIntent.putExtra("pushlinktype", pushMessage.getLinkType());                   // 메세지 링크형태

@@ -37,13 +37,13 @@ public class MultiShopActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onSuccess(Object reponseMap) {
+			public void onSuccess(Object response) {
 			}
 		});
 		setSettingsCallback(new ApiService.ApiCallback() {
 
 			@Override
-			public void onSuccess(Object reponseMap) {
+			public void onSuccess(Object response) {
 				presenter.restartApp();
 			}
 			@Override
@@ -99,7 +99,7 @@ public class MultiShopActivity extends BaseActivity {
 
 			}
 			@Override
-			public void onSuccess(Object reponseMap) {
+			public void onSuccess(Object response) {
 
 			}
 		});
@@ -135,7 +135,7 @@ public class MultiShopActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onClick(View convertView) {
+	protected void onClick(View v) {
 
 	}
 }

@@ -104,7 +104,7 @@ public class MultiShopPresenterImpl implements MultiShopPresenter {
 		AppUtils.getInstance().showLoadingDialog(context);
 		((MultiShopActivity)context).requestDeviceInfoUpdate(param, new ApiService.ApiCallback() {
 			@Override
-			public void onSuccess(Object reponseMap) {
+			public void onSuccess(Object response) {
 				AppUtils.getInstance().dismissLoadingDialog();
 				// When settings must be refreshed, the restart happens in the activity's settings
 				// success callback instead of here.

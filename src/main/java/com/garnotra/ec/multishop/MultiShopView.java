@@ -88,7 +88,7 @@ public class MultiShopView extends RelativeLayout implements MultiShopListView {
 	}
 
 	@Override
-	public void setOnTouchListener(OnTouchListener touchEvent) {
+	public void setOnTouchListener(OnTouchListener listener) {
 
 	}
 
@@ -100,7 +100,6 @@ public class MultiShopView extends RelativeLayout implements MultiShopListView {
 		View view = inflate(getContext(), Layouts.multishop_view, this);
 		// 상단 툴바
 		((MultiShopActivity)context).initHeader(view, getContext().getString(Strings.shop_move), true, false, clickListener);
-		listView = findViewById(ViewIds.recyclerView);
 		listView = findViewById(ViewIds.recyclerView);
 	}
 
